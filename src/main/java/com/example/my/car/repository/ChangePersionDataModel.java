@@ -1,0 +1,24 @@
+package com.example.my.car.repository;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.example.my.car.bean.PersionDataBean;
+
+import io.reactivex.Observable;
+
+import okhttp3.MultipartBody;
+
+public class ChangePersionDataModel  extends DisposableAndroidViewModel {
+
+    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+
+    public ChangePersionDataModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
+        super(application);
+        mTopicRepositoryFactory = factory;
+    }
+
+    public Observable<PersionDataBean> changePersionData(String token, String name, String sex, MultipartBody.Part file, String models, String price, String classs){
+        return mTopicRepositoryFactory.changePerData(token,name,sex,file,models,price,classs);
+    }
+}

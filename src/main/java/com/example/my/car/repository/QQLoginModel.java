@@ -1,0 +1,22 @@
+package com.example.my.car.repository;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.example.my.car.bean.ThirdLoginBean;
+
+import io.reactivex.Observable;
+
+public class QQLoginModel extends DisposableAndroidViewModel {
+
+    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+
+    public QQLoginModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
+        super(application);
+        mTopicRepositoryFactory = factory;
+    }
+
+    public Observable<ThirdLoginBean> qqLogin(String register_id,int type){
+        return mTopicRepositoryFactory.qqLogin(register_id,type);
+    }
+}

@@ -1,0 +1,264 @@
+package com.example.my.car.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.Platform.ShareParams;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
+
+import com.example.my.car.R;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import java.util.HashMap;
+
+public class SharePopWindows implements View.OnClickListener {
+    private Context mContext;
+    private Dialog dialog;
+    private View popupView;
+    private TextView qqZoneTv, weixinFriTv, qqTv, weixinTv, qqZoneVideoTv, weixinFriVideoTv
+            , weixinVideoTv, sinaVideoTv, cancelTv, transmitTv, sinaTv, noteTv;//分享到
+    private LinearLayout shareLl, videoShareLl;
+
+    private String bannerUrl;
+
+    public SharePopWindows(Context context, String imei, String type, String bannerUrl) {
+        mContext = context;
+        this.bannerUrl = bannerUrl;
+        WindowManager wm = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+    }
+
+    public SharePopWindows(Context context) {
+        mContext = context;
+        this.bannerUrl = bannerUrl;
+        WindowManager wm = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+    }
+
+    @SuppressWarnings("deprecation")
+    public SharePopWindows builder() {
+        // 获取Dialog布局
+        popupView = View.inflate(mContext, R.layout.ppw_share_layout, null);
+        shareLl = (LinearLayout) popupView.findViewById(R.id.shareLl);
+        weixinFriTv = (TextView) popupView.findViewById(R.id.weixinFriTv);
+        qqZoneTv = (TextView) popupView.findViewById(R.id.qqZoneTv);
+        weixinFriTv.setOnClickListener(this);
+        qqZoneTv.setOnClickListener(this);
+
+        // 定义Dialog布局和参数
+        dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
+
+        DisplayMetrics dm = DeviceUtil.getAppWidthAndHeight(mContext);
+        int screenWidth = dm.widthPixels;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        dialog.setContentView(popupView, params);
+        // 获取window对象及属性
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        lp.x = 0; // 新位置X坐标
+        lp.y = 0; // 新位置Y坐标
+        dialogWindow.setAttributes(lp);
+        return this;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    //处理分享结果消息
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    ToastUtil.showToast(mContext, "分享失败", false);
+                    break;
+                //新浪微博授权
+                case 8:
+                    ToastUtil.showToast(mContext, "新浪微博授权成功", false);
+                    break;
+                case 9:
+                    ToastUtil.showToast(mContext, "新浪微博授权失败", false);
+                    break;
+                case 10:
+                    ToastUtil.showToast(mContext, "新浪微博授权取消", false);
+                    break;
+                case 101:
+                    if (msg.obj instanceof WechatClientNotExistException) {
+                        ToastUtil.showToast(mContext, "没有找到客户端", false);
+                    } else if (msg.obj instanceof WechatTimelineNotSupportedException) {
+                        ToastUtil.showToast(mContext, "不支持", false);
+                    } else {
+                        handler.sendEmptyMessage(0);
+                    }
+                    break;
+                case 1048576:
+                    ToastUtil.showToast(mContext, "分享完成", false);
+                    break;
+                case 2097152:
+                    ToastUtil.showToast(mContext, "不能连续发送重复内容", false);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        ;
+    };
+
+    private void sendHandlerMessage(Platform platform, int msg) {
+        Message message = new Message();
+        message.what = msg;
+        message.obj = platform;
+        handler.sendMessage(message);
+    }
+
+
+    /**
+     * 分享到QQ空间
+     *
+     * @param context
+     */
+    private void QQShare(Context context) {
+        ShareParams sp = new ShareParams();
+        sp.setShareType(Platform.SHARE_IMAGE);
+        sp.setImageUrl("https://img.example/share_image.jpg");
+
+        Platform qq = ShareSDK.getPlatform(QZone.NAME);
+
+        //在调用分享前判断用户是否进行了授权
+        QQShareListener qqShareListener = new QQShareListener();
+        if (!qq.isAuthValid()) {
+            qq.share(sp);
+            dialog.dismiss();
+        } else {
+            qq.SSOSetting(true);
+            qq.setPlatformActionListener(new PlatformActionListener() {
+                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    ToastUtil.showToast(mContext, "授权失败", false);
+                }
+
+                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                    ToastUtil.showToast(mContext, "授权成功", false);
+                }
+
+                public void onCancel(Platform arg0, int arg1) {
+                    ToastUtil.showToast(mContext, "授权取消", false);
+                }
+            });
+            qq.authorize();
+        }
+    }
+
+    private class QQShareListener implements IUiListener {
+        @Override
+        public void onCancel() {
+            Toast.makeText(mContext, "取消分享", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(UiError arg0) {
+            Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            handler.sendEmptyMessage(1048576);
+            dialog.dismiss();
+        }
+
+    }
+
+    /**
+     * 分享到微信
+     *
+     * @param context
+     */
+    private void WeiXinShare(Context context, int num) {
+        ShareParams sp = new ShareParams();
+        sp.setShareType(Platform.SHARE_IMAGE);
+        sp.setImageUrl("https://img.example/share_image.jpg");
+
+        Platform wxCircle = null;
+        if (num == 1) {//微信
+            wxCircle = ShareSDK.getPlatform(Wechat.NAME);
+        } else if (num == 2) {//微信朋友圈
+            wxCircle = ShareSDK.getPlatform(WechatMoments.NAME);
+        }
+        wxCircle.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                Message msg = new Message();
+                msg.obj = arg2;
+                msg.what = 101;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onComplete(Platform arg0, int arg1,
+                                   HashMap<String, Object> arg2) {
+                handler.sendEmptyMessage(1048576);
+                dialog.dismiss();
+
+
+            }
+
+            @Override
+            public void onCancel(Platform arg0, int arg1) {
+            }
+        });
+        if (!wxCircle.isAuthValid()) {
+            wxCircle.share(sp);
+            dialog.dismiss();
+        } else {
+            wxCircle.SSOSetting(true);
+            wxCircle.setPlatformActionListener(null);
+            wxCircle.authorize();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+
+            case R.id.weixinFriTv:
+                WeiXinShare(mContext, 2);
+                break;
+
+            case R.id.qqZoneTv:
+                QQShare(mContext);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}
