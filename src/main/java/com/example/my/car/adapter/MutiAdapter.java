@@ -55,7 +55,7 @@ public class MutiAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < mAdvertisementList.size(); i++) {
                 LieBean.DataBean.NewsArrayBean lieBeana = new LieBean.DataBean.NewsArrayBean();
                 // Each advert becomes a news item. show_type picks its layout in LieAdapter,
-                // link_url is stored as video_url, myType 2 marks it as an advert, and platformId
+                // link_url is stored as link_url and video_url, myType 2 marks it as an advert, and platformId
                 // 1 makes LieAdapter prepend the host to its image path.
                 int framenum=mAdvertisementList.get(i).getFramenum();
                 lieBeana.setNews_type(mAdvertisementList.get(i).getShow_type());
@@ -64,6 +64,7 @@ public class MutiAdapter extends RecyclerView.Adapter {
                 lieBeana.setNews_address("");
                 lieBeana.setNews_id(mAdvertisementList.get(i).getAdvertisement_id());
                 lieBeana.setVideo_url(mAdvertisementList.get(i).getLink_url());
+                lieBeana.setLink_url(mAdvertisementList.get(i).getLink_url());
                 lieBeana.setMyType(2);
                 lieBeana.setIs_call(mAdvertisementList.get(i).getIs_call());
                 lieBeana.setPlatformId(1);

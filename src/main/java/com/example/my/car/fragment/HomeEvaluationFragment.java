@@ -213,6 +213,7 @@ public class HomeEvaluationFragment extends Fragment {
                                         newsArrayBean.setNews_address("");
                                         newsArrayBean.setNews_id(mAdvertisementList.get(i).getAdvertisement_id());
                                         newsArrayBean.setVideo_url(mAdvertisementList.get(i).getLink_url());
+                                        newsArrayBean.setLink_url(mAdvertisementList.get(i).getLink_url());
                                         newsArrayBean.setMyType(2);
                                         newsArrayBean.setIs_call(mAdvertisementList.get(i).getIs_call());
                                         newsArrayBean.setPlatformId(1);

@@ -205,6 +205,7 @@ public class HomeShoppingFragment extends Fragment {
                                         mNewsArrayBean.setNews_address("");
                                         mNewsArrayBean.setNews_id(mAdvertisementList.get(i).getAdvertisement_id());//id
                                         mNewsArrayBean.setVideo_url(mAdvertisementList.get(i).getLink_url());//链接地址
+                                        mNewsArrayBean.setLink_url(mAdvertisementList.get(i).getLink_url());
                                         mNewsArrayBean.setMyType(2);
                                         mNewsArrayBean.setIs_call(mAdvertisementList.get(i).getIs_call());
                                         mNewsArrayBean.setPlatformId(1);

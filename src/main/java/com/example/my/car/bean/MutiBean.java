@@ -1,0 +1,10 @@
+package com.example.my.car.bean;
+
+public class MutiBean {
+
+    public static class DataBean {
+
+        public static class NewsArrayBean {
+        }
+    }
+}

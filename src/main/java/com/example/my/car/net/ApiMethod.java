@@ -1,0 +1,21 @@
+package com.example.my.car.net;
+
+import com.example.my.car.bean.LieBean;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
+
+public class ApiMethod {
+
+    //新闻列表，结果在主线程回调
+    public static void getTopMovies(Observer<LieBean> observer, Map<String, String> map) {
+        new NetServiceJava();
+        NetServiceJava.loginService.getTopMovies(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}
