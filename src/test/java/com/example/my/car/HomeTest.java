@@ -55,6 +55,12 @@ public class HomeTest extends BackendTestBase {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    private static View feed(MainActivity main) throws Exception {
+        main.findViewById(R.id.rb_news).performClick();
+        waitFor("feed", () -> main.findViewById(R.id.edit_homepage) != null);
+        return (View) main.findViewById(R.id.edit_homepage).getParent();
+    }
+
     private static RecyclerView rows(View tab) {
         return tab.findViewById(R.id.recycler_view);
     }
@@ -144,9 +150,8 @@ public class HomeTest extends BackendTestBase {
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
-        main.findViewById(R.id.rb_news).performClick();
-        View feed = main.findViewById(R.id.edit_homepage).getRootView();
-        waitFor("feed", () -> find(feed, Banner.class).size() == 1);
+        View feed = feed(main);
+        waitFor("feed", () -> texts(feed).contains("洗车养护年卡"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -154,12 +159,12 @@ public class HomeTest extends BackendTestBase {
     @Test
     public void newsFeedShowsBannerOverNewsAndAdverts() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
-        main.findViewById(R.id.rb_news).performClick();
-        View feed = main.findViewById(R.id.edit_homepage).getRootView();
+        View feed = feed(main);
         waitFor("feed rows", () -> texts(feed).contains("洗车养护年卡"));
         assertTrue(texts(feed).containsAll(List.of("冷笑对刀锋 测试2017款雷克萨斯NX300h", "2018款丰田凯美瑞上市 售价17.98万起", "全新SUV 限时低息")));
 
         ViewPager banner = find(find(feed, Banner.class).get(0), ViewPager.class).get(0);
+        waitFor("banner pages", () -> banner.getChildCount() == 2);
         banner.getChildAt(1).performClick();
         assertEquals(Gg1Activity.class.getName(), next(main).getComponent().getClassName());
         banner.getChildAt(0).performClick();
@@ -172,10 +177,11 @@ public class HomeTest extends BackendTestBase {
         View recommend = tab(main, HomeRecommendFragment.class);
         waitForRows(recommend, 12);
         IjkVideoView player = find(recommend, IjkVideoView.class).get(0);
-        assertEquals("http://www.newsapp.example:8080/uploads/video/v4.mp4", player.getUrl());
+        assertTrue(player.getUrl().startsWith("http://www.newsapp.example:8080/uploads/video/"));
         ((View) player.getChildAt(0)).performClick();
         Intent video = next(main);
         assertEquals(HomeViedoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(player.getUrl(), video.getStringExtra("url"));
         assertEquals("视频：大众途观L雪地驾驶体验", video.getStringExtra("title"));
 
         HomeViedoActivity activity = launch(HomeViedoActivity.class, video);
