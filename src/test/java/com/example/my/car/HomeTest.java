@@ -100,18 +100,26 @@ public class HomeTest extends BackendTestBase {
     }
 
     @Test
-    public void pullingUpAtTheBottomLoadsTenMoreRows() throws Exception {
+    public void pullingAtTheBottomLoadsTenMoreRowsAndAtTheTopRefreshes() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
         View recommend = tab(main, HomeRecommendFragment.class);
         waitForRows(recommend, 12);
         SpringView spring = recommend.findViewById(R.id.spring_view);
-        find(spring, NestedScrollView.class).get(0).fullScroll(View.FOCUS_DOWN);
-        long t = SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        find(spring, NestedScrollView.class).get(0).scrollTo(0, 100000);
+        pull(spring, 400, 100);
         waitForRows(recommend, 16);
         assertTrue(texts(rows(recommend)).contains("马自达CX-5 2.5L四驱版测评"));
+
+        find(spring, NestedScrollView.class).get(0).scrollTo(0, 0);
+        pull(spring, 100, 400);
+        waitForRows(recommend, 12);
+    }
+
+    private static void pull(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
@@ -124,6 +132,9 @@ public class HomeTest extends BackendTestBase {
         assertEquals(0, pages.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(1, pages.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, pages.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
         pages.getChildAt(1).performClick();
         Intent byContent = next(main);
@@ -177,6 +188,7 @@ public class HomeTest extends BackendTestBase {
         View recommend = tab(main, HomeRecommendFragment.class);
         waitForRows(recommend, 12);
         IjkVideoView player = find(recommend, IjkVideoView.class).get(0);
+        assertTrue(texts((View) player.getParent()).contains("视频：大众途观L雪地驾驶体验"));
         assertTrue(player.getUrl().startsWith("http://www.newsapp.example:8080/uploads/video/"));
         ((View) player.getChildAt(0)).performClick();
         Intent video = next(main);
