@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,9 @@ import com.example.my.car.activity.ZzxiangActivity;
 import com.example.my.car.util.UrlUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,18 +41,25 @@ import se.emilsjolander.flipview.FlipView;
 public class MagazineTest extends BackendTestBase {
 
     /** Opens an issue as its cover in the magazine list does. */
-    private static ZzxiangActivity issue(int id) {
+    private static ActivityController<ZzxiangActivity> opened(int id) {
         RuntimeEnvironment.getApplication().getSharedPreferences("newsD", Context.MODE_PRIVATE).edit().putInt("news", id).commit();
-        return launch(ZzxiangActivity.class, new Intent().putExtra("time", "2018-" + (id + 2)).putExtra("image", "/uploads/magazine/m" + id + ".jpg")
-                .putExtra("id_news", id).putExtra("issue_id", id));
+        return Robolectric.buildActivity(ZzxiangActivity.class, new Intent().putExtra("time", "2018-" + (id + 2))
+                .putExtra("image", "/uploads/magazine/m" + id + ".jpg").putExtra("id_news", id).putExtra("issue_id", id)).setup();
     }
 
-    private static Intent read(ZzxiangActivity issue) throws Exception {
-        waitFor("introduction", () -> ((TextView) issue.findViewById(R.id.introduce_tv)).length() > 0);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        issue.findViewById(R.id.btn_z).performClick();
-        return next(issue);
+    private static ZzxiangActivity issue(int id) {
+        return opened(id).get();
+    }
+
+    /** Taps 阅读 until it opens that screen: the issue's lock state arrives from the backend. */
+    private static Intent read(ZzxiangActivity issue, Class<?> screen) throws Exception {
+        Intent[] opened = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            issue.findViewById(R.id.btn_z).performClick();
+            opened[0] = next(issue);
+            return opened[0].getComponent().getClassName().equals(screen.getName());
+        });
+        return opened[0];
     }
 
     private static void swipe(View view) {
@@ -113,14 +121,14 @@ public class MagazineTest extends BackendTestBase {
 
     @Test
     public void readingOpensPagesOrTheLockedIssueUntilItIsShared() throws Exception {
-        ZzxiangActivity loggedOut = issue(1);
-        loggedOut.findViewById(R.id.btn_z).performClick();
-        assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
+        ActivityController<ZzxiangActivity> issue = opened(2);
+        issue.get().findViewById(R.id.btn_z).performClick();
+        assertEquals(LoginActivity.class.getName(), next(issue.get()).getComponent().getClassName());
 
         logIn("seed-token");
-        assertEquals(PhotoActivity.class.getName(), read(issue(1)).getComponent().getClassName());
-        Intent locked = read(issue(2));
-        assertEquals(ZazhiActivity.class.getName(), locked.getComponent().getClassName());
+        issue.pause().resume();
+        Intent locked = read(issue.get(), ZazhiActivity.class);
+        read(issue(1), PhotoActivity.class);
 
         ZazhiActivity zazhi = launch(ZazhiActivity.class, locked);
         zazhi.findViewById(R.id.share_btn).performClick();
@@ -128,7 +136,8 @@ public class MagazineTest extends BackendTestBase {
         share.findViewById(R.id.weixinFriTv).performClick();
         waitFor("share recorded", () -> backend.user("seed-token").getAsJsonArray("shared").toString().equals("[2]"));
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(PhotoActivity.class.getName(), read(issue(2)).getComponent().getClassName());
+        issue.pause().resume();
+        read(issue.get(), PhotoActivity.class);
     }
 
     @Test
@@ -149,6 +158,7 @@ public class MagazineTest extends BackendTestBase {
         Dialog advert = ShadowDialog.getLatestDialog();
         assertTrue(advert.isShowing());
         assertEquals("春季车展门票免费领", ((TextView) advert.findViewById(R.id.titleTv)).getText().toString());
+        assertTrue(pages.findViewById(R.id.tv_number1).isShown());
         pages.findViewById(R.id.tv_number1).performClick();
         Zazi1Activity right = launch(Zazi1Activity.class, next(photo));
         assertEquals(UrlUtils.NOTES_DETAILS_URL + 3, shadowOf((WebView) right.findViewById(R.id.zazi_webview)).getLastLoadedUrl());

@@ -178,8 +178,14 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
         tabLayout.setupWithViewPager(viewPager);
         Glide.with(this).load(url).thumbnail(1).into(centerImage);
 
-        getData();
+    }
 
+    //登录或分享解锁后回到本页，重新读取登录和解锁状态
+    @Override
+    protected void onResume() {
+        super.onResume();
+        islogin = sharedPreferences.getBoolean("islogin", false);
+        getData();
     }
 
     private void comment() {

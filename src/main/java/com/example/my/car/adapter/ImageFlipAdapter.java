@@ -73,8 +73,8 @@ public class ImageFlipAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // A recycled view keeps the images, titles, listeners and visibility from the page it
-        // showed before. Only the branches below overwrite them.
+        // A recycled view keeps the images, titles and listeners from the page it showed before.
+        // Only the branches below overwrite them.
         if (view == null) {
             view = new NumberTextVeiw(this.mContext);
         }
@@ -93,6 +93,7 @@ public class ImageFlipAdapter extends BaseAdapter {
 
         //排版2
         if (list.get(position).getArticle1().getArticle_type() == 2) {
+            relativeLayout.setVisibility(View.VISIBLE);
             Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
