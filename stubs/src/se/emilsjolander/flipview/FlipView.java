@@ -110,21 +110,20 @@ public class FlipView extends FrameLayout {
         if (!flipEnabled || getPageCount() < 2) {
             return false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
-                    dragging = true;
-                }
-                break;
-            default:
-                break;
-        }
+        trackDrag(ev);
         return dragging;
+    }
+
+    /** Remembers where a touch went down and whether it has moved far enough to be a drag. */
+    private void trackDrag(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop)) {
+            dragging = true;
+        }
     }
 
     @Override
@@ -134,14 +133,8 @@ public class FlipView extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
-                return true;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
-                    dragging = true;
-                }
+                trackDrag(ev);
                 return true;
             case MotionEvent.ACTION_UP:
                 float dx = ev.getX() - downX;
