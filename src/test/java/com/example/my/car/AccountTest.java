@@ -25,6 +25,9 @@ import com.google.gson.JsonObject;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -120,18 +123,26 @@ public class AccountTest extends BackendTestBase {
     @Test
     public void mineListsTheCollectedNewsAndShares() throws Exception {
         logIn("seed-token");
-        NewsxiangActivity news = launch(NewsxiangActivity.class, new Intent().putExtra("id", 1));
-        click(news, R.id.soucang);
-        waitFor("collected", () -> backend.user("seed-token").getAsJsonArray("collections").size() == 1);
+        for (int id : new int[] {1, 3, 4}) {
+            click(launch(NewsxiangActivity.class, new Intent().putExtra("id", id)), R.id.soucang);
+            waitFor("collected", () -> backend.user("seed-token").getAsJsonArray("collections").toString().contains("" + id));
+        }
 
         MainActivity main = launch(MainActivity.class, new Intent());
         click(main, R.id.rb_mine);
-        waitFor("collections", () -> main.findViewById(R.id.collect_recycler) != null
-                && ((RecyclerView) main.findViewById(R.id.collect_recycler)).getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView collections = main.findViewById(R.id.collect_recycler);
-        assertTrue(texts(collections).contains("2018款丰田凯美瑞上市 售价17.98万起"));
+        waitFor("collections", () -> collections.getAdapter() != null && collections.getAdapter().getItemCount() == 3);
         collections.getChildAt(0).performClick();
         assertEquals(1, next(main).getIntExtra("id", 0));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            collections.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.addAll(texts(collections));
+        }
+        assertTrue(shown.containsAll(Arrays.asList("2018款丰田凯美瑞上市 售价17.98万起",
+                "本田思域两厢版谍照曝光", "视频：大众途观L雪地驾驶体验")));
 
         click(main, R.id.share_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.weixinFriTv).performClick();

@@ -13,6 +13,8 @@ import com.example.my.car.activity.SouActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends BackendTestBase {
@@ -37,6 +39,15 @@ public class SearchTest extends BackendTestBase {
 
         search(sou, "保时捷");
         waitFor("no results", () -> results.getAdapter().getItemCount() == 0 && results.getChildCount() == 0);
+    }
+
+    @Test
+    public void leavingASearchThatIsStillLoadingKeepsTheAppRunning() throws Exception {
+        ActivityController<SouActivity> controller = Robolectric.buildActivity(SouActivity.class, new Intent()).setup();
+        RecyclerView results = search(controller.get(), "雷克萨斯");
+        controller.get().findViewById(R.id.backIv).performClick();
+        controller.pause().stop().destroy();
+        waitFor("late answer", () -> results.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -61,10 +61,4 @@ public class SouActivity extends AppCompatActivity implements QueryView {
     public void failure(String mes) {
         ToastUtil.showShortToast(this, mes);
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        presenter.detach();
-    }
 }

@@ -33,7 +33,7 @@ public class Canadapter extends RecyclerView.Adapter {
     }
 
 
-    // news_type 1..3 maps to view types 0..2, anything else to 5
+    // news_type 1..3 maps to view types 0..2, anything else to 5, which shares type 2's row
     @Override
     public int getItemViewType(int position) {
         return news_array.get(position).getNews_type() - 1 == Num1 ? Num1 : (news_array.get(position).getNews_type() - 1 == Num2 ? Num2 : (news_array.get(position).getNews_type() - 1 == Num3 ? Num3 : 5));
@@ -53,7 +53,7 @@ public class Canadapter extends RecyclerView.Adapter {
             holder = new QViewHolder1(view);
 
 
-        } else if (viewType == Num3) {
+        } else {
             view = LinearLayout.inflate(context, R.layout.muti_item5, null);
             holder = new GViewHolder1(view);
 
@@ -92,8 +92,11 @@ public class Canadapter extends RecyclerView.Adapter {
             Glide.with(context).load("http://www.car-app.example:8080/" + news_array.get(position).getImg_array()).into(qViewHolder.image_view2_1);
 
         } else {
+            GViewHolder1 gViewHolder = (GViewHolder1) holder;
+            gViewHolder.item5_text.setText(news_array.get(position).getNews_title());
             String substring = news_array.get(position).getImg_array();
             Log.i("substring+1", substring);
+            Glide.with(context).load(substring.startsWith("http") ? substring : "http://www.car-app.example:8080" + substring).into(gViewHolder.imageView3);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
