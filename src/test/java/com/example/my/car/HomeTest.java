@@ -189,7 +189,7 @@ public class HomeTest extends BackendTestBase {
         waitForRows(recommend, 12);
         IjkVideoView player = find(recommend, IjkVideoView.class).get(0);
         assertTrue(texts((View) player.getParent()).contains("视频：大众途观L雪地驾驶体验"));
-        assertTrue(player.getUrl().startsWith("http://www.newsapp.example:8080/uploads/video/"));
+        assertTrue(player.getUrl().startsWith("https://www.newsapp.example:8080/uploads/video/"));
         ((View) player.getChildAt(0)).performClick();
         Intent video = next(main);
         assertEquals(HomeViedoActivity.class.getName(), video.getComponent().getClassName());
@@ -216,8 +216,8 @@ public class HomeTest extends BackendTestBase {
         byId.findViewById(R.id.fanhui_guang).performClick();
         assertTrue(byId.isFinishing());
 
-        Gg1Activity byLink = launch(Gg1Activity.class, new Intent().putExtra("guanggaoUrl", "http://www.ad-site.example:8080/x"));
-        assertEquals("http://www.ad-site.example:8080/x", shadowOf((WebView) byLink.findViewById(R.id.gg1_webview)).getLastLoadedUrl());
+        Gg1Activity byLink = launch(Gg1Activity.class, new Intent().putExtra("guanggaoUrl", "https://www.ad-site.example:8080/x"));
+        assertEquals("https://www.ad-site.example:8080/x", shadowOf((WebView) byLink.findViewById(R.id.gg1_webview)).getLastLoadedUrl());
 
         Gg2Activity gg2 = launch(Gg2Activity.class, new Intent());
         assertTrue(shadowOf((WebView) gg2.findViewById(R.id.main2_webview)).getLastLoadedUrl().endsWith("/AdvertDetail/getAdevertDetail/id/5"));

@@ -34,11 +34,11 @@ public class NewsTest extends BackendTestBase {
 
     @Test
     public void loadsTheGivenUrlElseTheNewsPage() throws Exception {
-        NewsxiangActivity byUrl = launch(NewsxiangActivity.class, new Intent().putExtra("id", 1).putExtra("url", "http://www.server.example:8080/x"));
-        assertEquals("http://www.server.example:8080/x", shadowOf((WebView) byUrl.findViewById(R.id.webView_xiang)).getLastLoadedUrl());
+        NewsxiangActivity byUrl = launch(NewsxiangActivity.class, new Intent().putExtra("id", 1).putExtra("url", "https://www.server.example:8080/x"));
+        assertEquals("https://www.server.example:8080/x", shadowOf((WebView) byUrl.findViewById(R.id.webView_xiang)).getLastLoadedUrl());
 
         String page = shadowOf((WebView) open(3).findViewById(R.id.webView_xiang)).getLastLoadedUrl();
-        assertEquals("http://www.server.example:8080/carHome/public/index.php/app/News/getNewsList/id/3", page);
+        assertEquals("https://www.server.example:8080/carHome/public/index.php/app/News/getNewsList/id/3", page);
         String html = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute().body().string();
         assertTrue(html.contains("本田思域两厢版谍照曝光"));
     }

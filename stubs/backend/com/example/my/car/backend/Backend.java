@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,9 +40,13 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's PHP backend (/CarHome/public/index.php/app/... on port 8080).
- * Listens on 127.0.0.1:8080; its state (news, adverts, magazine issues, users) is seeded from
+ * Listens on 127.0.0.1:8080 over HTTPS, with the key of javax.net.ssl.keyStore (target/backend.p12, made by
+ * the build for the host names of stubs/hosts); its state (news, adverts, magazine issues, users) is seeded from
  * stubs/backend-data.json (system property backend.data) and changed by the calls. Every answer is
  * computed from that state and the request: JSON envelopes {code, msg, data}, or HTML pages for WebViews.
  */
@@ -49,19 +56,29 @@ public class Backend {
             "(advertdetail/getadevertdetail|news/getnewslist|news/getnewssharelist|magazine/getsharemagazinelist)/id/(\\d+)");
     private static Backend running;
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private JsonObject state;
     /** projectile advert ids already given, per device_id */
     private final Map<String, Set<Integer>> given = new HashMap<>();
 
-    private Backend(HttpServer server) {
+    private Backend(HttpsServer server) {
         this.server = server;
     }
 
     public static synchronized Backend start() {
         if (running != null) return running;
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+            char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.keyStore"))), password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            // sets up the JDK's TLS tables now: once Robolectric has put Conscrypt first, they can't be read
+            tls.createSSLEngine();
+            s.setHttpsConfigurator(new HttpsConfigurator(tls));
             Backend b = new Backend(s);
             b.reset();
             s.createContext("/", b::handle);
@@ -75,6 +92,8 @@ public class Backend {
             return b;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -115,7 +134,7 @@ public class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend stand-in on http://127.0.0.1:8080" + PREFIX);
+        System.out.println("backend stand-in on https://127.0.0.1:8080" + PREFIX);
         Thread.currentThread().join();
     }
 

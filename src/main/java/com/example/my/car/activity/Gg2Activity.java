@@ -41,9 +41,9 @@ public class Gg2Activity extends AppCompatActivity {
                 oks.setText("点击查看详情");
                 oks.setImageUrl("http://images.example/psb/share_icon.jpg");//网络图片url
                 //分享链接
-                oks.setUrl("http://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
+                oks.setUrl("https://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
                 //标题链接
-                oks.setTitleUrl("http://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
+                oks.setTitleUrl("https://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
                 // 启动分享GUI
                 oks.show(Gg2Activity.this);
             }
@@ -68,7 +68,7 @@ public class Gg2Activity extends AppCompatActivity {
         webSettings.setTextSize(WebSettings.TextSize.LARGER);   // 设置字体大小
         //支持javascript
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
+        webView.loadUrl("https://www.ad-site.example:8080/carHome/public/index.php/app/AdvertDetail/getAdevertDetail/id/5");
     }
 
     class JavaScriptInterface {

@@ -73,7 +73,7 @@ public class NewsxiangActivity extends AppCompatActivity {
         //判断是否显示 已经收藏的展示
         string = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
         if (string != null) {
-            String path = "http://www.server.example:8080/CarHome/public/index.php/app/user/isCollect";
+            String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/isCollect";
 
             OkHttpClient httpClient = new OkHttpClient();
             FormBody body = new FormBody.Builder()
@@ -143,7 +143,7 @@ public class NewsxiangActivity extends AppCompatActivity {
                     if (string != null) {
                         //已登录
                         soucang.setImageResource(R.drawable.sy3);
-                        String path = "http://www.server.example:8080/CarHome/public/index.php/app/user/collect";
+                        String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/collect";
                         OkHttpClient httpClient = new OkHttpClient();
                         FormBody body = new FormBody.Builder()
                                 .add("token", string)
@@ -179,7 +179,7 @@ public class NewsxiangActivity extends AppCompatActivity {
                     string = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
                     if (string != null) {
                         soucang.setImageResource(R.drawable.aixinbai);
-                        String path = "http://www.server.example:8080/CarHome/public/index.php/app/user/cancelCollect";
+                        String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/cancelCollect";
                         OkHttpClient httpClient = new OkHttpClient();
                         FormBody body = new FormBody.Builder()
                                 .add("token", string)
@@ -241,7 +241,7 @@ public class NewsxiangActivity extends AppCompatActivity {
         if (StringUtil.isNotBlankAndEmpty(url)) {
             webView_xiang.loadUrl(url);
         } else {
-            webView_xiang.loadUrl("http://www.server.example:8080/carHome/public/index.php/app/News/getNewsList/id/" + id);
+            webView_xiang.loadUrl("https://www.server.example:8080/carHome/public/index.php/app/News/getNewsList/id/" + id);
 
         }
     }
@@ -254,8 +254,8 @@ public class NewsxiangActivity extends AppCompatActivity {
         oks.setTitle(title + "");
         oks.setText("点击查看详情");
         oks.setImageUrl("http://a3.qpic.cn/psb?/example/share-image/b/example");
-        oks.setTitleUrl("http://www.server.example:8080/CarHome/public/index.php/app/News/getNewsShareList/id/" + id);
-        oks.setUrl("http://www.server.example:8080/CarHome/public/index.php/app/News/getNewsShareList/id/" + id);
+        oks.setTitleUrl("https://www.server.example:8080/CarHome/public/index.php/app/News/getNewsShareList/id/" + id);
+        oks.setUrl("https://www.server.example:8080/CarHome/public/index.php/app/News/getNewsShareList/id/" + id);
         oks.setCallback(new PlatformActionListener() {
 
             @Override

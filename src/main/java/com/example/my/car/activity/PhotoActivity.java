@@ -65,7 +65,7 @@ public class PhotoActivity extends AppCompatActivity {
         setContentView(flipViewController);
         issueId = getSharedPreferences("newsD", MODE_PRIVATE).getInt("news", 0);
 
-        String path = "http://www.server.example:8080/CarHome/public/index.php/app/magazine/detail";
+        String path = "https://www.server.example:8080/CarHome/public/index.php/app/magazine/detail";
 
         OkHttpClient httpClient = new OkHttpClient();
         FormBody body = new FormBody.Builder()
@@ -110,7 +110,7 @@ public class PhotoActivity extends AppCompatActivity {
     }
 
     private void getdata() {
-        String path = "http://www.server.example:8080/CarHome/public/index.php/app/magazine/getMgAdvert";
+        String path = "https://www.server.example:8080/CarHome/public/index.php/app/magazine/getMgAdvert";
         OkHttpClient httpClient1 = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("issue_id", "" + issueId)
@@ -187,7 +187,7 @@ public class PhotoActivity extends AppCompatActivity {
         dialog.show();
         titleTv.setText(title);
 
-        Picasso.with(this).load("http://www.server.example:8080" + advertUrl).fit().placeholder(android.R.color.darker_gray).config(Bitmap.Config.RGB_565).into(advertIv);
+        Picasso.with(this).load("https://www.server.example:8080" + advertUrl).fit().placeholder(android.R.color.darker_gray).config(Bitmap.Config.RGB_565).into(advertIv);
 
         advertIv.setOnClickListener(new View.OnClickListener() {
             @Override

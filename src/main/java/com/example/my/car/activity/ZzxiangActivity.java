@@ -171,7 +171,7 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
                 return list.size();
             }
         });
-        String url = "http://www.car-app.example:8080" + image;
+        String url = "https://www.car-app.example:8080" + image;
 
 
         Glide.with(this).load(url).thumbnail(1).into(centerImage);
@@ -207,7 +207,7 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
 
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://www.car-app.example:8080/CarHome/public/index.php/app/magazine/comment")
+                    .url("https://www.car-app.example:8080/CarHome/public/index.php/app/magazine/comment")
                     .post(formBody).build();
 
             commentCall = okHttpClient.newCall(request);
@@ -249,7 +249,7 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getData() {
-        String url = "http://www.car-app.example:8080/CarHome/public/index.php/app/magazine/introduce";
+        String url = "https://www.car-app.example:8080/CarHome/public/index.php/app/magazine/introduce";
         SharedPreferences tokenDate = getSharedPreferences("tokenDate", Context.MODE_PRIVATE);
         token = tokenDate.getString("token", null);
         FormBody formBody = new FormBody.Builder()

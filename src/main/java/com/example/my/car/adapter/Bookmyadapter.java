@@ -54,7 +54,7 @@ public class Bookmyadapter extends RecyclerView.Adapter<Bookmyadapter.ViewHolder
             holder.lockIv.setVisibility(View.GONE);
         }
 
-        String url = "http://www.car-app.example:8080" + list.get(position).getImg_url();
+        String url = "https://www.car-app.example:8080" + list.get(position).getImg_url();
 
         Glide.with(context).load(url).thumbnail(1).into(holder.zan);
 

@@ -75,7 +75,7 @@ public class Canadapter extends RecyclerView.Adapter {
             } else {
 
 
-                Glide.with(context).load("http://www.car-app.example:8080" + news_array.get(position).getImg_array()).into(viewHolder.imageView);
+                Glide.with(context).load("https://www.car-app.example:8080" + news_array.get(position).getImg_array()).into(viewHolder.imageView);
             }
             viewHolder.item3_text.setText("" + news_array.get(position).getNews_address());
 
@@ -89,14 +89,14 @@ public class Canadapter extends RecyclerView.Adapter {
             Glide.with(context).load("http://img2.qcdqcdn.com/group2/M00/67/92/ooYBAFqcqWuATl7MAAV5mxK6ovE956_630x5000.jpg\\").into(qViewHolder.image_view2_3);
 
 
-            Glide.with(context).load("http://www.car-app.example:8080/" + news_array.get(position).getImg_array()).into(qViewHolder.image_view2_1);
+            Glide.with(context).load("https://www.car-app.example:8080/" + news_array.get(position).getImg_array()).into(qViewHolder.image_view2_1);
 
         } else {
             GViewHolder1 gViewHolder = (GViewHolder1) holder;
             gViewHolder.item5_text.setText(news_array.get(position).getNews_title());
             String substring = news_array.get(position).getImg_array();
             Log.i("substring+1", substring);
-            Glide.with(context).load(substring.startsWith("http") ? substring : "http://www.car-app.example:8080" + substring).into(gViewHolder.imageView3);
+            Glide.with(context).load(substring.startsWith("http") ? substring : "https://www.car-app.example:8080" + substring).into(gViewHolder.imageView3);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

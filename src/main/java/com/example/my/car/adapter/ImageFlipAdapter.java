@@ -94,7 +94,7 @@ public class ImageFlipAdapter extends BaseAdapter {
         //排版2
         if (list.get(position).getArticle1().getArticle_type() == 2) {
             relativeLayout.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load("https://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
@@ -104,7 +104,7 @@ public class ImageFlipAdapter extends BaseAdapter {
             // one-article layout below sets the title without them.
             textView.setText("   " + list.get(position).getArticle1().getMagazine_title());
 
-            Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle2().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load("https://www.api-host.example:8080" + list.get(position).getArticle2().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView1.setImageBitmap(resource);
@@ -137,7 +137,7 @@ public class ImageFlipAdapter extends BaseAdapter {
         if (list.get(position).getArticle1().getArticle_type() == 1) {
             // The one-article layout hides this container.
             relativeLayout.setVisibility(View.GONE);
-            Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load("https://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
@@ -160,7 +160,7 @@ public class ImageFlipAdapter extends BaseAdapter {
 
         //排版2
         if (list.get(position).getArticle2()!=null &&list.get(position).getArticle2().getArticle_type() == 2) {
-            Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load("https://www.api-host.example:8080" + list.get(position).getArticle1().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
@@ -168,7 +168,7 @@ public class ImageFlipAdapter extends BaseAdapter {
             });
             textView.setText("   " + list.get(position).getArticle1().getMagazine_title());
 
-            Glide.with(mContext).load("http://www.api-host.example:8080" + list.get(position).getArticle2().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load("https://www.api-host.example:8080" + list.get(position).getArticle2().getContent_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView1.setImageBitmap(resource);

@@ -102,7 +102,7 @@ public class LieAdapter extends RecyclerView.Adapter {
                 // prepended. MutiAdapter.setData sets it to 1 for every advert.
                 if (news_array.get(position).getPlatformId()==1) {
                     // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha.
-                    Picasso.with(viewHolder.imageView.getContext()).load("http://www.newsapp.example:8080"+news_array.get(position).getImg_array()).fit().centerCrop().config(Bitmap.Config.RGB_565).tag(tag).into(viewHolder.imageView);
+                    Picasso.with(viewHolder.imageView.getContext()).load("https://www.newsapp.example:8080"+news_array.get(position).getImg_array()).fit().centerCrop().config(Bitmap.Config.RGB_565).tag(tag).into(viewHolder.imageView);
                 }else {
                     Picasso.with(viewHolder.imageView.getContext()).load(news_array.get(position).getImg_array()).fit().centerCrop().config(Bitmap.Config.RGB_565).tag(tag).into(viewHolder.imageView);
                 }
@@ -153,7 +153,7 @@ public class LieAdapter extends RecyclerView.Adapter {
                 gViewHolder1.advertTv.setVisibility(View.GONE);
             }
             if (news_array.get(position).getPlatformId()==1) {
-                Picasso.with(gViewHolder1.imageView3.getContext()).load("http://www.newsapp.example:8080"+news_array.get(position).getImg_array()).fit().centerCrop().error(R.drawable.datou).config(Bitmap.Config.RGB_565).tag(tag).into(gViewHolder1.imageView3);
+                Picasso.with(gViewHolder1.imageView3.getContext()).load("https://www.newsapp.example:8080"+news_array.get(position).getImg_array()).fit().centerCrop().error(R.drawable.datou).config(Bitmap.Config.RGB_565).tag(tag).into(gViewHolder1.imageView3);
 
             }else {
                 Picasso.with(gViewHolder1.imageView3.getContext()). load(news_array.get(position).getImg_array()).fit().centerCrop().error(R.drawable.datou).config(Bitmap.Config.RGB_565).tag(tag).into(gViewHolder1.imageView3);
@@ -171,8 +171,8 @@ public class LieAdapter extends RecyclerView.Adapter {
                  videoUrl =news_array.get(position).getVideo_url();
                  videoPic =news_array.get(position).getImg_array();
             }else {
-                 videoUrl ="http://www.newsapp.example:8080"+news_array.get(position).getVideo_url();
-                videoPic ="http://www.newsapp.example:8080"+news_array.get(position).getImg_array();
+                 videoUrl ="https://www.newsapp.example:8080"+news_array.get(position).getVideo_url();
+                videoPic ="https://www.newsapp.example:8080"+news_array.get(position).getImg_array();
             }
             Picasso.with(context).load(videoPic).fit().centerCrop()
                     .placeholder(android.R.color.darker_gray)

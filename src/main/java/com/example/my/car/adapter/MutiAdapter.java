@@ -109,8 +109,8 @@ public class MutiAdapter extends RecyclerView.Adapter {
 
             //设置图片加载器
             list_path = new ArrayList<>();
-            list_path.add("http://www.newsapp.example:8080/CarHome/public/uploads/advert/20180227/79753c40548ffacaa9741321620126d3.jpeg");
-            list_path.add("http://www.newsapp.example:8080/CarHome/public/uploads/advert/20180227/0c783e5bed6f756d66a9ec0d4fc42934.jpeg");
+            list_path.add("https://www.newsapp.example:8080/CarHome/public/uploads/advert/20180227/79753c40548ffacaa9741321620126d3.jpeg");
+            list_path.add("https://www.newsapp.example:8080/CarHome/public/uploads/advert/20180227/0c783e5bed6f756d66a9ec0d4fc42934.jpeg");
             // One title per image in list_path, in the same order.
             ArrayList<String> list_title = new ArrayList<>();
             list_title.add("冷笑对刀锋 测试2017款雷克萨斯NX300h");

@@ -176,7 +176,7 @@ public class HomeEvaluationFragment extends Fragment {
                 .build();
         OkHttpClient okHttpClient=new OkHttpClient();
         final Request request=new Request.Builder()
-                .url("http://adserver.example:8080/CarHome/public/index.php/app/home/advertisement")
+                .url("https://adserver.example:8080/CarHome/public/index.php/app/home/advertisement")
                 .post(body)
                 .build();
 

@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
                     .build();
             OkHttpClient okHttpClient=new OkHttpClient();
             final Request request=new Request.Builder()
-                    .url("http://adserver.example:8080/CarHome/public/index.php/app/Home/getProjectileAdvert")
+                    .url("https://adserver.example:8080/CarHome/public/index.php/app/Home/getProjectileAdvert")
                     .post(body)
                     .build();
 
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         advertIv.setLayoutParams(lp);
 
         Glide.with(getContext())
-                .load("http://adserver.example:8080" + imgUrl)
+                .load("https://adserver.example:8080" + imgUrl)
                 .asBitmap()
                 .transform(new CenterCrop(getContext()), new GlideRoundTransform(getContext(), 20))
                 .into(new SimpleTarget<Bitmap>() {

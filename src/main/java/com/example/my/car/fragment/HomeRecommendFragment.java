@@ -160,7 +160,7 @@ public class HomeRecommendFragment extends Fragment {
         FormBody body1 = new FormBody.Builder().add("position", "" + type).add("phone_sel ", "1").build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://www.carads.example:8080/CarHome/public/index.php/app/home/advertisement")
+                .url("https://www.carads.example:8080/CarHome/public/index.php/app/home/advertisement")
                 .post(body1)
                 .build();
         guanggaoCall = okHttpClient.newCall(request);

@@ -165,7 +165,7 @@ public class HomeShoppingFragment extends Fragment {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.example:8080/CarHome/public/index.php/app/home/advertisement")//请求接口。如果需要传参拼接到接口后面。
+                .url("https://api.example:8080/CarHome/public/index.php/app/home/advertisement")//请求接口。如果需要传参拼接到接口后面。
                 .post(body)//传参数，post或者get方法
                 .build();
         guanggaoCall = okHttpClient.newCall(request);

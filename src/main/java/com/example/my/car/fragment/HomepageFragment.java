@@ -206,7 +206,7 @@ public class HomepageFragment extends Fragment {
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://www.adserver.example:8080/CarHome/public/index.php/app/home/advertisement")
+                .url("https://www.adserver.example:8080/CarHome/public/index.php/app/home/advertisement")
                 .post(body1)
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -284,7 +284,7 @@ public class HomepageFragment extends Fragment {
         lp.height = (int) (lp.width * 1.23);
         advertIv.setLayoutParams(lp);
 
-        Glide.with(getContext()).load("http://www.adserver.example:8080" + imgUrl)
+        Glide.with(getContext()).load("https://www.adserver.example:8080" + imgUrl)
                 .asBitmap()
                 .transform(new CenterCrop(getContext()), new GlideRoundTransform(getContext(), 20))
                 .into(new SimpleTarget<Bitmap>() {
@@ -327,7 +327,7 @@ public class HomepageFragment extends Fragment {
                     .build();
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("http://www.adserver.example:8080/CarHome/public/index.php/app/Home/getProjectileAdvert")
+                    .url("https://www.adserver.example:8080/CarHome/public/index.php/app/Home/getProjectileAdvert")
                     .post(body1)
                     .build();
             Call call = okHttpClient.newCall(request);

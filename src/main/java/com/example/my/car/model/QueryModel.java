@@ -14,7 +14,7 @@ public class QueryModel {
         map.put("search_title",query);
         map.put("page","1");
         map.put("number","10");
-        OkhttpUtils.getInstance().asy(map, "http://www.carapi.example:8080/CarHome/public/index.php/app/home/newsSearch",
+        OkhttpUtils.getInstance().asy(map, "https://www.carapi.example:8080/CarHome/public/index.php/app/home/newsSearch",
                 new AbstractUiCallBack<LieBean>() {
             @Override
             public void success(LieBean lieBean) {

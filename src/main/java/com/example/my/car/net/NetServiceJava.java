@@ -33,7 +33,7 @@ public class NetServiceJava {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ArpuziGsonConverterFactory.create())
                 .client(okHttpClient)
-                .baseUrl("http://www.carapi.example:8080")
+                .baseUrl("https://www.carapi.example:8080")
                 .build();
 
         loginService = retrofit.create(LoginApi.class);

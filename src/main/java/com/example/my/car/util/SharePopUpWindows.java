@@ -104,7 +104,7 @@ public class SharePopUpWindows implements View.OnClickListener {
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://www.backend.example:8080/CarHome/public/index.php/app/magazine/isShare")
+                .url("https://www.backend.example:8080/CarHome/public/index.php/app/magazine/isShare")
                 .post(body1)
                 .build(); //创建一个Request
         final Call call = okHttpClient.newCall(request);
