@@ -41,7 +41,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends BackendTestBase {
@@ -203,6 +205,20 @@ public class HomeTest extends BackendTestBase {
         activity.onBackPressed();
         assertFalse(full.isPlaying());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenPlayerPausesWhileLeftAndPlaysOnReturn() {
+        ActivityController<HomeViedoActivity> video = Robolectric.buildActivity(HomeViedoActivity.class,
+                new Intent().putExtra("url", "http://www.newsapp.example:8080/uploads/video/1.mp4").putExtra("title", "视频")).setup();
+        IjkVideoView player = video.get().findViewById(R.id.videoPlayer);
+        video.pause();
+        assertFalse(player.isPlaying());
+        video.resume();
+        assertTrue(player.isPlaying());
+        player.pause();
+        video.pause().resume();
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -28,6 +28,13 @@ import com.example.my.car.activity.ZaziActivity;
 import com.example.my.car.activity.ZazhiActivity;
 import com.example.my.car.activity.ZzxiangActivity;
 import com.example.my.car.util.UrlUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +124,14 @@ public class MagazineTest extends BackendTestBase {
         waitFor("new comment", () -> comments.getAdapter().getCount() == 3);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("车友：新能源专题什么时候出？", comments.getAdapter().getItem(2));
+
+        logIn("expired-token");
+        EditText input = issue.findViewById(R.id.edit_news);
+        input.setText("下一期什么时候出？");
+        issue.findViewById(R.id.pinglun).performClick();
+        waitFor("refusal", () -> ShadowToast.shownToastCount() == 3);
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("下一期什么时候出？", input.getText().toString());
     }
 
     @Test
@@ -138,6 +153,21 @@ public class MagazineTest extends BackendTestBase {
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
         issue.pause().resume();
         read(issue.get(), PhotoActivity.class);
+    }
+
+    @Test
+    public void pagesShowWhenTheAdvertRequestFails() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("issues").get(0).getAsJsonObject().remove("adverts");
+        File file = File.createTempFile("backend-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.getPath());
+        backend.reset();
+        System.clearProperty("backend.data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("newsD", Context.MODE_PRIVATE).edit().putInt("news", 1).commit();
+        PhotoActivity photo = launch(PhotoActivity.class, new Intent());
+        FlipView pages = (FlipView) ((android.view.ViewGroup) photo.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("pages", () -> pages.getPageCount() == 4);
     }
 
     @Test

@@ -303,7 +303,7 @@ public class ChangeCarActivity extends AppCompatActivity implements View.OnClick
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showShortToast(ChangeCarActivity.this, "提交失败");
                     }
                 });
         viewModel.addDisposable(disposable);

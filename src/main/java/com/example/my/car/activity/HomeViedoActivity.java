@@ -21,6 +21,8 @@ public class HomeViedoActivity extends AppCompatActivity {
     private String url;
     //视频标题
     private String title;
+    //离开页面时是否正在播放，回来时接着播
+    private boolean playingOnPause;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,5 +51,26 @@ public class HomeViedoActivity extends AppCompatActivity {
         videoPlayer.pause();
         VideoViewManager.instance().stopPlayback();
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        playingOnPause = videoPlayer.isPlaying();
+        videoPlayer.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playingOnPause) {
+            videoPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoPlayer.stopPlayback();
     }
 }

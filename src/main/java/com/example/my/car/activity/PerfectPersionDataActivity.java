@@ -109,7 +109,7 @@ public class PerfectPersionDataActivity extends AppCompatActivity implements Vie
                     ToastUtil.showShortToast(this, "请选择性别");
                     return;
                 }
-                if (image == null) {
+                if (image == null || path == null) {
                     ToastUtil.showShortToast(this, "请选择头像");
 
                     return;
@@ -138,7 +138,7 @@ public class PerfectPersionDataActivity extends AppCompatActivity implements Vie
             girlTv.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
             boyTv.setBackgroundColor(Color.parseColor("#ffffff"));
-            girlTv.setBackgroundColor(Color.parseColor("#adadad"));
+            girlTv.setBackgroundColor(Color.parseColor(girlTv.getTag().equals("1") ? "#adadad" : "#ffffff"));
         }
     }
 

@@ -16,6 +16,7 @@ import com.example.my.car.R;
 import com.example.my.car.adapter.ImageFlipAdapter;
 import com.example.my.car.bean.GzBean;
 import com.example.my.car.bean.PhotoBean;
+import com.example.my.car.util.ToastUtil;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -80,6 +81,15 @@ public class PhotoActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                PhotoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShortToast(activity, "加载失败");
+                    }
+                });
             }
 
             @Override
@@ -121,9 +131,18 @@ public class PhotoActivity extends AppCompatActivity {
                 .build();
         advertCall = httpClient1.newCall(request);
         advertCall.enqueue(new Callback() {
+            //广告没取到时，照样显示本期的图片
             @Override
             public void onFailure(Call call, IOException e) {
-
+                PhotoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageFlipAdapter.setData(list, null);
+                        if (selectId != -1) {
+                            flipViewController.flipTo(selectId);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -145,6 +164,8 @@ public class PhotoActivity extends AppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });

@@ -217,10 +217,18 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("onFailure", e.getMessage());
+                    if (!call.isCanceled()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ZzxiangActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
 
                     responseBody = response.body().string();
 
@@ -228,7 +236,12 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            plBean = gson.fromJson(responseBody, PlBean.class);
+                            plBean = response.isSuccessful() ? gson.fromJson(responseBody, PlBean.class) : null;
+                            //服务器没有收下评论（code不是200）时，不清空输入，提示失败
+                            if (plBean == null || plBean.getCode() != 200) {
+                                Toast.makeText(ZzxiangActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             editText.getText().clear();
                             Toast.makeText(ZzxiangActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 

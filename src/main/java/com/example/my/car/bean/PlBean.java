@@ -7,8 +7,13 @@ import java.util.List;
  */
 public class PlBean {
 
+    private int code;
     private String msg;
     private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
 
     public String getMsg() {
         return msg;
