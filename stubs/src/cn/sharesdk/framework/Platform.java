@@ -1,18 +1,21 @@
 // Stand-in for the ShareSDK share service: one share platform (QZone, Wechat, ...). No user is
-// signed in anywhere, so isAuthValid() is false; share() "sends" the share parameters and reports
-// the result to the listener on the main looper.
+// signed in until authorize() signs one in (removeAccount signs out), so isAuthValid() is false until
+// then; share() "sends" the share parameters and reports the result to the listener on the main looper.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_SHARE = 9;
 
+    private static final Set<String> signedIn = new HashSet<>();
     private final String name;
     private PlatformActionListener listener;
     private boolean ssoDisabled;
@@ -30,7 +33,11 @@ public class Platform {
     }
 
     public boolean isAuthValid() {
-        return false;
+        return signedIn.contains(name);
+    }
+
+    public void removeAccount(boolean removeCookie) {
+        signedIn.remove(name);
     }
 
     public void SSOSetting(boolean disabled) {
@@ -52,6 +59,7 @@ public class Platform {
         HashMap<String, Object> res = new HashMap<>();
         res.put("platform", name);
         res.put("sso", !ssoDisabled);
+        signedIn.add(name);
         report(ACTION_AUTHORIZING, res, null);
     }
 

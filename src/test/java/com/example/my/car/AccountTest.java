@@ -16,6 +16,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.example.my.car.activity.ChangeCarActivity;
 import com.example.my.car.activity.LoginActivity;
 import com.example.my.car.activity.MainActivity;
@@ -147,5 +151,14 @@ public class AccountTest extends BackendTestBase {
         click(main, R.id.share_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.weixinFriTv).performClick();
         waitFor("shared", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShareSDK.getPlatform(QZone.NAME).authorize();
+        ShareSDK.getPlatform(WechatMoments.NAME).authorize();
+        for (int button : new int[] {R.id.weixinFriTv, R.id.qqZoneTv}) {
+            ShadowToast.reset();
+            click(main, R.id.share_tv);
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            waitFor("shared when signed in", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

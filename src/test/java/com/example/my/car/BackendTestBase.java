@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.example.my.car.backend.Backend;
 
@@ -40,6 +42,8 @@ public abstract class BackendTestBase {
     public void reseed() {
         backend.reset();
         ShareSDK.setShareError(null);
+        ShareSDK.getPlatform(QZone.NAME).removeAccount(true);
+        ShareSDK.getPlatform(WechatMoments.NAME).removeAccount(true);
     }
 
     /** Runs the main looper until the condition holds: network answers arrive on other threads. */

@@ -19,6 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.example.my.car.activity.Gg1Activity;
 import com.example.my.car.activity.LoginActivity;
 import com.example.my.car.activity.MainActivity;
@@ -138,6 +142,24 @@ public class MagazineTest extends BackendTestBase {
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
         issue.pause().resume();
         read(issue.get(), PhotoActivity.class);
+    }
+
+    private static void share(int book, int button) {
+        launch(ZazhiActivity.class, new Intent().putExtra("book", book)).findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void signedInPlatformsShareAndTheShareIsRecorded() throws Exception {
+        share(2, R.id.qqZoneTv); // signs in first; with no token stored there is no one to record
+        waitFor("shared", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("seed-token");
+        ShareSDK.getPlatform(QZone.NAME).authorize();
+        ShareSDK.getPlatform(WechatMoments.NAME).authorize();
+        share(2, R.id.qqZoneTv);
+        share(1, R.id.weixinFriTv);
+        waitFor("shares recorded", () -> backend.user("seed-token").getAsJsonArray("shared").size() == 2);
     }
 
     @Test

@@ -97,6 +97,9 @@ public class SharePopUpWindows implements View.OnClickListener {
     private void getdata() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("tokenDate", mContext.MODE_PRIVATE);
         String userId = sharedPreferences.getString("token", null);
+        if (userId == null) {//未登录，无人可记
+            return;
+        }
         //创建FormBody对象来存放我们想要传递的参数，其为键值对的形式
         FormBody body1 = new FormBody.Builder()
                 .add("token", userId)
@@ -215,7 +218,7 @@ public class SharePopUpWindows implements View.OnClickListener {
         });
 
         //在调用分享前判断用户是否进行了授权
-        if (!qq.isAuthValid()) {
+        if (qq.isAuthValid()) {
             qq.share(sp);
             dialog.dismiss();
         } else {
@@ -228,6 +231,7 @@ public class SharePopUpWindows implements View.OnClickListener {
                 public void onComplete(Platform arg0, int arg1,
                                        HashMap<String, Object> arg2) {
                     ToastUtil.showToast(mContext, "授权成功", false);
+                    QQShare(mContext);//授权后分享
                 }
 
                 public void onCancel(Platform arg0, int arg1) {
@@ -276,12 +280,25 @@ public class SharePopUpWindows implements View.OnClickListener {
             public void onCancel(Platform arg0, int arg1) {
             }
         });
-        if (!wxCircle.isAuthValid()) {
+        if (wxCircle.isAuthValid()) {
             wxCircle.share(sp);
             dialog.dismiss();
         } else {
             wxCircle.SSOSetting(true);
-            wxCircle.setPlatformActionListener(null);
+            wxCircle.setPlatformActionListener(new PlatformActionListener() {
+                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    ToastUtil.showToast(mContext, "授权失败", false);
+                }
+
+                public void onComplete(Platform arg0, int arg1,
+                                       HashMap<String, Object> arg2) {
+                    WeiXinShare(mContext, num);//授权后分享
+                }
+
+                public void onCancel(Platform arg0, int arg1) {
+                    ToastUtil.showToast(mContext, "授权取消", false);
+                }
+            });
             wxCircle.authorize();
         }
     }

@@ -154,7 +154,20 @@ public class SharePopWindows implements View.OnClickListener {
 
         //在调用分享前判断用户是否进行了授权
         QQShareListener qqShareListener = new QQShareListener();
-        if (!qq.isAuthValid()) {
+        qq.setPlatformActionListener(new PlatformActionListener() {
+            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                qqShareListener.onError(new UiError(arg1, arg2.getMessage(), null));
+            }
+
+            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                qqShareListener.onComplete(arg2);
+            }
+
+            public void onCancel(Platform arg0, int arg1) {
+                qqShareListener.onCancel();
+            }
+        });
+        if (qq.isAuthValid()) {
             qq.share(sp);
             dialog.dismiss();
         } else {
@@ -166,6 +179,7 @@ public class SharePopWindows implements View.OnClickListener {
 
                 public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
                     ToastUtil.showToast(mContext, "授权成功", false);
+                    QQShare(mContext);//授权后分享
                 }
 
                 public void onCancel(Platform arg0, int arg1) {
@@ -233,12 +247,25 @@ public class SharePopWindows implements View.OnClickListener {
             public void onCancel(Platform arg0, int arg1) {
             }
         });
-        if (!wxCircle.isAuthValid()) {
+        if (wxCircle.isAuthValid()) {
             wxCircle.share(sp);
             dialog.dismiss();
         } else {
             wxCircle.SSOSetting(true);
-            wxCircle.setPlatformActionListener(null);
+            wxCircle.setPlatformActionListener(new PlatformActionListener() {
+                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    ToastUtil.showToast(mContext, "授权失败", false);
+                }
+
+                public void onComplete(Platform arg0, int arg1,
+                                       HashMap<String, Object> arg2) {
+                    WeiXinShare(mContext, num);//授权后分享
+                }
+
+                public void onCancel(Platform arg0, int arg1) {
+                    ToastUtil.showToast(mContext, "授权取消", false);
+                }
+            });
             wxCircle.authorize();
         }
     }

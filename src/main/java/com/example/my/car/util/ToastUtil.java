@@ -38,7 +38,7 @@ public class ToastUtil {
      */
     public static void showShortToast(Context context, String content) {
         if (toast == null ) {
-            toast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
         }
