@@ -2,6 +2,7 @@ package com.example.my.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.example.my.car.activity.Gg1Activity;
@@ -27,10 +30,13 @@ import com.example.my.car.activity.Gg2Activity;
 import com.example.my.car.activity.HomeViedoActivity;
 import com.example.my.car.activity.MainActivity;
 import com.example.my.car.activity.NewsxiangActivity;
+import com.example.my.car.adapter.LieAdapter;
+import com.example.my.car.bean.LieBean;
 import com.example.my.car.fragment.HomeEvaluationFragment;
 import com.example.my.car.fragment.HomeRecommendFragment;
 import com.example.my.car.fragment.HomeShoppingFragment;
 import com.example.my.car.view.AutoSlippingViewPager;
+import com.google.gson.Gson;
 import com.liaoinstan.springview.widget.SpringView;
 import com.youth.banner.Banner;
 
@@ -120,6 +126,22 @@ public class HomeTest extends BackendTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void reusedPictureRowDropsThePicturesTheNewItemLacks() {
+        Context context = RuntimeEnvironment.getApplication();
+        String img = "<img src='http://images.example/news/n2a.jpg'>";
+        List<LieBean.DataBean.NewsArrayBean> items = List.of(
+                new Gson().fromJson("{news_type:2,news_content:\"" + img + img + img + "\"}", LieBean.DataBean.NewsArrayBean.class),
+                new Gson().fromJson("{news_type:2,news_content:\"" + img + "\"}", LieBean.DataBean.NewsArrayBean.class));
+        LieAdapter adapter = new LieAdapter(context, items, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 1);
+        ImageView third = row.itemView.findViewById(R.id.image_view2_3);
+        adapter.bindViewHolder(row, 0);
+        assertNotNull(third.getDrawable());
+        adapter.bindViewHolder(row, 1);
+        assertNull(third.getDrawable());
     }
 
     @Test

@@ -173,5 +173,7 @@ public class MagazineTest extends BackendTestBase {
         pages.flipTo(1);
         assertSame(advert, ShadowDialog.getLatestDialog());
         assertFalse(advert.isShowing());
+        pages.flipTo(3);
+        assertEquals("保养套餐八折", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTv)).getText().toString());
     }
 }

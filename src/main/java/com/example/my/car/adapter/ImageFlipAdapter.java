@@ -209,17 +209,15 @@ public class ImageFlipAdapter extends BaseAdapter {
 
         // Show the advert dialog once when the page it belongs to is reached
         if (advertList!=null&&advertList.size()>0) {
-            if (!advertList.get(advertList.size() - 1).isShow()) {
-                for (int i = 0; i < advertList.size(); i++) {
-                    // page_id is 1-based. For example, page_id 3 matches position 2.
-                    if (position == (advertList.get(i).getPage_id() - 1)) {
+            for (int i = 0; i < advertList.size(); i++) {
+                // page_id is 1-based. For example, page_id 3 matches position 2.
+                if (!advertList.get(i).isShow() && position == (advertList.get(i).getPage_id() - 1)) {
 
-                        ((PhotoActivity) mContext).showDialog(advertList.get(i).getImg_url(), advertList.get(i).getTitle(), advertList.get(i).getLink_url());
-                        ((PhotoActivity) mContext).endAdvertScroll();
-                        // Marks the advert as shown, so it does not appear again when this page is
-                        // rebound.
-                        advertList.get(i).setShow(true);
-                    }
+                    ((PhotoActivity) mContext).showDialog(advertList.get(i).getImg_url(), advertList.get(i).getTitle(), advertList.get(i).getLink_url());
+                    ((PhotoActivity) mContext).endAdvertScroll();
+                    // Marks the advert as shown, so it does not appear again when this page is
+                    // rebound.
+                    advertList.get(i).setShow(true);
                 }
             }
         }

@@ -119,6 +119,10 @@ public class LieAdapter extends RecyclerView.Adapter {
             }else {
                 qViewHolder.advertTv.setVisibility(View.GONE);
             }
+            // A recycled row still shows the previous item's pictures: empty all three slots first.
+            Picasso.with(context).load((String) null).into(qViewHolder.image_view2_1);
+            Picasso.with(context).load((String) null).into(qViewHolder.image_view2_2);
+            Picasso.with(context).load((String) null).into(qViewHolder.image_view2_3);
             // Image URLs come from the HTML in news_content. One, two, or three or more found fill
             // that many slots in order; images past the third are not shown.
             if (StringUtil.isNotBlankAndEmpty(news_array.get(position).getNews_content())){
