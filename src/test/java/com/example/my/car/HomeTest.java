@@ -232,7 +232,7 @@ public class HomeTest extends BackendTestBase {
     @Test
     public void fullScreenPlayerPausesWhileLeftAndPlaysOnReturn() {
         ActivityController<HomeViedoActivity> video = Robolectric.buildActivity(HomeViedoActivity.class,
-                new Intent().putExtra("url", "http://www.newsapp.example:8080/uploads/video/1.mp4").putExtra("title", "视频")).setup();
+                new Intent().putExtra("url", "https://www.newsapp.example:8080/uploads/video/1.mp4").putExtra("title", "视频")).setup();
         IjkVideoView player = video.get().findViewById(R.id.videoPlayer);
         video.pause();
         assertFalse(player.isPlaying());
