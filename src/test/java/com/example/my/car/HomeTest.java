@@ -31,9 +31,13 @@ import com.example.my.car.fragment.HomeEvaluationFragment;
 import com.example.my.car.fragment.HomeRecommendFragment;
 import com.example.my.car.fragment.HomeShoppingFragment;
 import com.example.my.car.view.AutoSlippingViewPager;
+import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.youth.banner.Banner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -41,7 +45,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends BackendTestBase {
@@ -122,6 +128,45 @@ public class HomeTest extends BackendTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    private static MainActivity launchWithNewsOnly() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        waitForRows(tab(main, HomeRecommendFragment.class), 10);
+        waitForRows(tab(main, HomeEvaluationFragment.class), 4);
+        waitForRows(tab(main, HomeShoppingFragment.class), 4);
+        return main;
+    }
+
+    @Test
+    public void failedAdvertsStillShowTheNewsAndAFailedRefreshEnds() throws Exception {
+        backend.fail("home/advertisement", 500);
+        launchWithNewsOnly();
+        backend.fail("home/advertisement", 0);
+        MainActivity main = launchWithNewsOnly();
+        View feed = feed(main);
+        waitFor("feed news", () -> texts(feed).contains("2018款丰田凯美瑞上市 售价17.98万起"));
+
+        backend.fail("home/newslist", 500);
+        for (Class<? extends Fragment> type : List.of(HomeRecommendFragment.class, HomeEvaluationFragment.class, HomeShoppingFragment.class)) {
+            SpringView spring = tab(main, type).findViewById(R.id.spring_view);
+            View header = find(spring, DefaultHeader.class).get(0);
+            pull(spring, 100, 400);
+            assertEquals(View.VISIBLE, header.getVisibility());
+            waitFor("refresh ended", () -> header.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void shoppingAdvertFramedPastTheNewsGoesLast() throws Exception {
+        Path data = Files.createTempFile("backend-data", ".json");
+        Files.writeString(data, Files.readString(Paths.get("stubs/backend-data.json")).replace("a10.jpg\",\"advertisement_type\":2,\"framenum\":3", "a10.jpg\",\"advertisement_type\":2,\"framenum\":9"));
+        System.setProperty("backend.data", data.toString());
+        backend.reset();
+        System.clearProperty("backend.data");
+        View shopping = tab(launch(MainActivity.class, new Intent()), HomeShoppingFragment.class);
+        waitForRows(shopping, 6);
+        assertTrue(texts(rows(shopping).getChildAt(5)).contains("车载导航升级"));
+    }
+
     @Test
     public void carouselSlidesAndOpensTheTappedAdvert() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
@@ -164,6 +209,28 @@ public class HomeTest extends BackendTestBase {
         View feed = feed(main);
         waitFor("feed", () -> texts(feed).contains("洗车养护年卡"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void homeAndFeedOpenWhenTheDeviceIdIsMissingOrRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        waitFor("pop-up advert", () -> ShadowDialog.getLatestDialog() != null);
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        View feed = feed(main);
+        waitFor("feed", () -> texts(feed).contains("洗车养护年卡"));
+    }
+
+    @Test
+    public void popUpAdvertArrivingAfterTheFeedIsGoneShowsNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        controller.get().findViewById(R.id.rb_news).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -53,6 +53,8 @@ public class Backend {
     private JsonObject state;
     /** projectile advert ids already given, per device_id */
     private final Map<String, Set<Integer>> given = new HashMap<>();
+    /** paths (lower case, after the prefix) that fail until the next reset: status 0 drops the connection */
+    private final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Backend(HttpServer server) {
         this.server = server;
@@ -101,6 +103,11 @@ public class Backend {
             }
         }
         given.clear();
+        failing.clear();
+    }
+
+    public void fail(String path, int status) {
+        failing.put(path, status);
     }
 
     public synchronized JsonObject user(String token) {
@@ -129,6 +136,12 @@ public class Backend {
                 return;
             }
             path = path.substring(PREFIX.length()).replaceAll("/+$", "");
+            Integer status = failing.get(path);
+            if (status != null) {
+                if (status == 0) ex.close();
+                else send(ex, status, "text/html; charset=utf-8", "<html><body>error</body></html>");
+                return;
+            }
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
@@ -175,7 +188,7 @@ public class Backend {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
-            into.put(URLDecoder.decode(k, "UTF-8").trim(), URLDecoder.decode(v, "UTF-8"));
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
     }
 

@@ -26,8 +26,10 @@ import com.example.my.car.repository.QQLoginRemoteRepository;
 import com.example.my.car.repository.QQLoginRepositoryFactory;
 import com.example.my.car.repository.QQLoginViewModelFactory;
 import com.example.my.car.util.StringUtil;
+import com.example.my.car.util.ToastUtil;
 import com.example.my.car.view.AutoSlippingViewPager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
@@ -160,7 +162,8 @@ public class HomeEvaluationFragment extends Fragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        springView.onFinishFreshAndLoad();
+                        ToastUtil.showShortToast(getContext(), "加载失败");
                     }
                 });
         viewModel.addDisposable(disposable);
@@ -172,7 +175,7 @@ public class HomeEvaluationFragment extends Fragment {
 
         FormBody body = new FormBody.Builder()
                 .add("position", ""+type)
-                .add("phone_sel ", "1")
+                .add("phone_sel", "1")
                 .build();
         OkHttpClient okHttpClient=new OkHttpClient();
         final Request request=new Request.Builder()
@@ -187,7 +190,16 @@ public class HomeEvaluationFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("onFailure", e.getMessage());
+                Log.i("onFailure", "" + e.getMessage());
+                //广告加载失败时也显示已取到的新闻
+                if (type.equals("7") && getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mHomeRecommendAdapter.addData(mHomeRecommendList);
+                        }
+                    });
+                }
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -198,9 +210,14 @@ public class HomeEvaluationFragment extends Fragment {
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            HomeAdvertisementBean bean=gson.fromJson(string,HomeAdvertisementBean.class);
+                            HomeAdvertisementBean bean=null;
+                            try {
+                                bean=gson.fromJson(string,HomeAdvertisementBean.class);
+                            } catch (JsonSyntaxException e) {
+                                //出错页面不是json，当作没有广告
+                            }
 
-                            mAdvertisementList=bean.getData().getCycle_array();
+                            mAdvertisementList=bean==null||bean.getData()==null?null:bean.getData().getCycle_array();
 
                             if (type.equals("7")){
                                 if(mAdvertisementList!=null&&mAdvertisementList.size()>0) {

@@ -68,11 +68,15 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
     private String call_android_code;
     private int advertisement_id;
     private String advert_content;
+    private AlertDialog dialog;
 
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            showDialog(img_url,link_url);
+            //回复到达时页面可能已经关闭
+            if (isAdded()) {
+                showDialog(img_url,link_url);
+            }
 
         }
     };
@@ -142,10 +146,15 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
         TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
-            String imei = telephonyManager.getDeviceId();
+            String imei = null;
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                //新版本Android只把设备号给系统应用
+            }
 
             FormBody body = new FormBody.Builder()
-                    .add("device_id", imei)
+                    .add("device_id", imei == null ? "" : imei)
                     .add("phone_sel", "1")
                     .build();
             OkHttpClient okHttpClient=new OkHttpClient();
@@ -161,7 +170,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("onFailure", e.getMessage());
+                    Log.i("onFailure", "" + e.getMessage());
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -215,7 +224,7 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         ImageView advertIv=(ImageView)view.findViewById(R.id.advertIv);
         ImageView closeIv=(ImageView)view.findViewById(R.id.closeIv);
 
-        final AlertDialog dialog=builder.create();
+        dialog=builder.create();
         dialog.show();
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -286,6 +295,10 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
         if(call!=null)
         {
             call.cancel();
+        }
+        if(dialog!=null)
+        {
+            dialog.dismiss();
         }
     }
 }

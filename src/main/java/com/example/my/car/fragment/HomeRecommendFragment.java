@@ -28,8 +28,10 @@ import com.example.my.car.repository.QQLoginRemoteRepository;
 import com.example.my.car.repository.QQLoginRepositoryFactory;
 import com.example.my.car.repository.QQLoginViewModelFactory;
 import com.example.my.car.util.StringUtil;
+import com.example.my.car.util.ToastUtil;
 import com.example.my.car.view.AutoSlippingViewPager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
@@ -150,6 +152,9 @@ public class HomeRecommendFragment extends Fragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        //关闭刷新加载动画
+                        springView.onFinishFreshAndLoad();
+                        ToastUtil.showShortToast(getContext(), "加载失败");
                     }
                 });
         viewModel.addDisposable(disposable);
@@ -157,7 +162,7 @@ public class HomeRecommendFragment extends Fragment {
 
     //轮播和横幅广告接口
     private void getGangGaoData(String type) {
-        FormBody body1 = new FormBody.Builder().add("position", "" + type).add("phone_sel ", "1").build();
+        FormBody body1 = new FormBody.Builder().add("position", "" + type).add("phone_sel", "1").build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("http://www.carads.example:8080/CarHome/public/index.php/app/home/advertisement")
@@ -170,7 +175,16 @@ public class HomeRecommendFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 //数据加载失败
-                Log.i("onFailure", e.getMessage());
+                Log.i("onFailure", "" + e.getMessage());
+                //广告加载失败时也显示已取到的新闻
+                if (type.equals("6") && HomeRecommendFragment.this.getActivity() != null) {
+                    HomeRecommendFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mHomeRecommendAdapter.addData(mHomeRecommendList);
+                        }
+                    });
+                }
             }
 
             @Override
@@ -181,8 +195,13 @@ public class HomeRecommendFragment extends Fragment {
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            HomeAdvertisementBean bean = gson.fromJson(string, HomeAdvertisementBean.class);
-                            mAdvertisementList = bean.getData().getCycle_array();
+                            HomeAdvertisementBean bean = null;
+                            try {
+                                bean = gson.fromJson(string, HomeAdvertisementBean.class);
+                            } catch (JsonSyntaxException e) {
+                                //出错页面不是json，当作没有广告
+                            }
+                            mAdvertisementList = bean == null || bean.getData() == null ? null : bean.getData().getCycle_array();
 
                             if (type.equals("6")) {
                                 if (mAdvertisementList != null && mAdvertisementList.size() > 0) {

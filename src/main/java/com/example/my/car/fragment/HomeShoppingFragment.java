@@ -28,8 +28,10 @@ import com.example.my.car.repository.QQLoginRemoteRepository;
 import com.example.my.car.repository.QQLoginRepositoryFactory;
 import com.example.my.car.repository.QQLoginViewModelFactory;
 import com.example.my.car.util.StringUtil;
+import com.example.my.car.util.ToastUtil;
 import com.example.my.car.view.AutoSlippingViewPager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
@@ -150,6 +152,8 @@ public class HomeShoppingFragment extends Fragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        springView.onFinishFreshAndLoad();
+                        ToastUtil.showShortToast(getContext(), "加载失败");
                     }
                 });
         viewModel.addDisposable(disposable);
@@ -160,7 +164,7 @@ public class HomeShoppingFragment extends Fragment {
         //1.新闻资讯广告+首页广告
         FormBody body = new FormBody.Builder()
                 .add("position", ""+type)
-                .add("phone_sel ", "1")
+                .add("phone_sel", "1")
                 .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -173,7 +177,16 @@ public class HomeShoppingFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败
-                Log.i("onFailure", e.getMessage());
+                Log.i("onFailure", "" + e.getMessage());
+                //广告加载失败时也显示已取到的新闻
+                if(type.equals("8")&&getActivity()!=null){
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mHomeRecommendAdapter.addData(mHomeRecommendList);
+                        }
+                    });
+                }
             }
 
             private String string;
@@ -190,8 +203,13 @@ public class HomeShoppingFragment extends Fragment {
                         public void run() {
 
                             Gson gson = new Gson();
-                            HomeAdvertisementBean homeAdvertisementBean = gson.fromJson(string, HomeAdvertisementBean.class);
-                            mAdvertisementList=homeAdvertisementBean.getData().getCycle_array();
+                            HomeAdvertisementBean homeAdvertisementBean = null;
+                            try {
+                                homeAdvertisementBean = gson.fromJson(string, HomeAdvertisementBean.class);
+                            } catch (JsonSyntaxException e) {
+                                //出错页面不是json，当作没有广告
+                            }
+                            mAdvertisementList=homeAdvertisementBean==null||homeAdvertisementBean.getData()==null?null:homeAdvertisementBean.getData().getCycle_array();
 
 
                             if(type.equals("8")){
@@ -209,7 +227,7 @@ public class HomeShoppingFragment extends Fragment {
                                         mNewsArrayBean.setMyType(2);
                                         mNewsArrayBean.setIs_call(mAdvertisementList.get(i).getIs_call());
                                         mNewsArrayBean.setPlatformId(1);
-                                        mHomeRecommendList.add(mPosition-1,mNewsArrayBean);
+                                        mHomeRecommendList.add(Math.max(0,Math.min(mPosition-1,mHomeRecommendList.size())),mNewsArrayBean);
                                     }
                                 }
                                 mHomeRecommendAdapter.addData(mHomeRecommendList);

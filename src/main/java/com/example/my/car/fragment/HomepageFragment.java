@@ -46,6 +46,7 @@ import com.example.my.car.net.ObserverOnNextListener;
 import com.example.my.car.util.GlideRoundTransform;
 import com.example.my.car.util.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.liaoinstan.springview.container.DefaultFooter;
 import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
@@ -87,6 +88,7 @@ public class HomepageFragment extends Fragment {
     private int is_call;
     private int advertisement_type;
     private ImageView imageView;
+    private AlertDialog dialog;
 
     @Nullable
     @Override
@@ -202,7 +204,7 @@ public class HomepageFragment extends Fragment {
     private void getGangGaoData() {
         FormBody body1 = new FormBody.Builder()
                 .add("position", "6")
-                .add("phone_sel ", "1")
+                .add("phone_sel", "1")
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -215,7 +217,17 @@ public class HomepageFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("onFailure", e.getMessage());
+                Log.i("onFailure", "" + e.getMessage());
+                //广告加载失败时也显示已取到的新闻
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mutiAdapter.setData(list, null);
+                            mutiAdapter.notifyDataSetChanged();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -230,8 +242,13 @@ public class HomepageFragment extends Fragment {
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        HomeAdvertisementBean homeAdvertisementBean = gson.fromJson(string, HomeAdvertisementBean.class);
-                        mAdvertisementList = homeAdvertisementBean.getData().getCycle_array();
+                        HomeAdvertisementBean homeAdvertisementBean = null;
+                        try {
+                            homeAdvertisementBean = gson.fromJson(string, HomeAdvertisementBean.class);
+                        } catch (JsonSyntaxException e) {
+                            //出错页面不是json，当作没有广告
+                        }
+                        mAdvertisementList = homeAdvertisementBean == null || homeAdvertisementBean.getData() == null ? null : homeAdvertisementBean.getData().getCycle_array();
                         mutiAdapter.setData(list, mAdvertisementList);
                         mutiAdapter.notifyDataSetChanged();
 
@@ -245,7 +262,10 @@ public class HomepageFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            showDialog(img_url, link_url);
+            //回复到达时页面可能已经关闭
+            if (isAdded()) {
+                showDialog(img_url, link_url);
+            }
         }
     };
 
@@ -262,7 +282,7 @@ public class HomepageFragment extends Fragment {
         final ImageView advertIv = (ImageView) view.findViewById(R.id.advertIv);
         ImageView closeIv = (ImageView) view.findViewById(R.id.closeIv);
 
-        final AlertDialog dialog = mBuilder.create();
+        dialog = mBuilder.create();
 
         dialog.show();
 
@@ -320,9 +340,14 @@ public class HomepageFragment extends Fragment {
 
         TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            String imei = telephonyManager.getDeviceId();
+            String imei = null;
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                //新版本Android只把设备号给系统应用
+            }
             FormBody body1 = new FormBody.Builder()
-                    .add("device_id", imei)
+                    .add("device_id", imei == null ? "" : imei)
                     .add("phone_sel", "1")
                     .build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -336,7 +361,7 @@ public class HomepageFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.i("onFailure", e.getMessage());
+                    Log.i("onFailure", "" + e.getMessage());
                 }
 
                 @Override
@@ -371,5 +396,13 @@ public class HomepageFragment extends Fragment {
     public void onPause() {
         super.onPause();
         VideoViewManager.instance().releaseVideoPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }
