@@ -32,13 +32,6 @@ import com.example.my.car.activity.ZaziActivity;
 import com.example.my.car.activity.ZazhiActivity;
 import com.example.my.car.activity.ZzxiangActivity;
 import com.example.my.car.util.UrlUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,13 +172,7 @@ public class MagazineTest extends BackendTestBase {
 
     @Test
     public void pagesShowWhenTheAdvertRequestFails() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("issues").get(0).getAsJsonObject().remove("adverts");
-        File file = File.createTempFile("backend-data", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.getPath());
-        backend.reset();
-        System.clearProperty("backend.data");
+        backend.fail("magazine/getmgadvert", 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("newsD", Context.MODE_PRIVATE).edit().putInt("news", 1).commit();
         PhotoActivity photo = launch(PhotoActivity.class, new Intent());
         FlipView pages = (FlipView) ((android.view.ViewGroup) photo.findViewById(android.R.id.content)).getChildAt(0);
