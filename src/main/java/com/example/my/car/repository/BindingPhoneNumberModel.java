@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 public class BindingPhoneNumberModel extends DisposableAndroidViewModel {
 
-    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+    private final QQLoginRepositoryFactory mRepositoryFactory;
 
     public BindingPhoneNumberModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
         super(application);
-        mTopicRepositoryFactory = factory;
+        mRepositoryFactory = factory;
     }
 
-    public Observable<BindingPhoneNumberBean> bindingPhone(String meg, int type, String ri, int ic, String name, String sex, JSONObject jsonObject){
-        return mTopicRepositoryFactory.bindingPhone(meg,type,ri,ic,name, sex,jsonObject);
+    public Observable<BindingPhoneNumberBean> bindingPhone(String phone_num, int type, String register_id, int is_cover, String name, String sex, JSONObject header_url){
+        return mRepositoryFactory.bindingPhone(phone_num,type,register_id,is_cover,name, sex,header_url);
     }
 
 }

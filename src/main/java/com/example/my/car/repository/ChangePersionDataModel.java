@@ -11,14 +11,14 @@ import okhttp3.MultipartBody;
 
 public class ChangePersionDataModel  extends DisposableAndroidViewModel {
 
-    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+    private final QQLoginRepositoryFactory mRepositoryFactory;
 
     public ChangePersionDataModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
         super(application);
-        mTopicRepositoryFactory = factory;
+        mRepositoryFactory = factory;
     }
 
     public Observable<PersionDataBean> changePersionData(String token, String name, String sex, MultipartBody.Part file, String models, String price, String classs){
-        return mTopicRepositoryFactory.changePerData(token,name,sex,file,models,price,classs);
+        return mRepositoryFactory.changePerData(token,name,sex,file,models,price,classs);
     }
 }

@@ -9,14 +9,14 @@ import io.reactivex.Observable;
 
 public class HomeRecommendModel extends DisposableAndroidViewModel {
 
-    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+    private final QQLoginRepositoryFactory mRepositoryFactory;
 
     public HomeRecommendModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
         super(application);
-        mTopicRepositoryFactory = factory;
+        mRepositoryFactory = factory;
     }
 
     public Observable<LieBean> getHomeData(int position,int page,int number){
-        return mTopicRepositoryFactory.getHomeData(position,page,number);
+        return mRepositoryFactory.getHomeData(position,page,number);
     }
 }

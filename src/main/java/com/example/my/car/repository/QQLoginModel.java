@@ -9,14 +9,14 @@ import io.reactivex.Observable;
 
 public class QQLoginModel extends DisposableAndroidViewModel {
 
-    private final QQLoginRepositoryFactory mTopicRepositoryFactory;
+    private final QQLoginRepositoryFactory mRepositoryFactory;
 
     public QQLoginModel(@NonNull Application application, QQLoginRepositoryFactory factory) {
         super(application);
-        mTopicRepositoryFactory = factory;
+        mRepositoryFactory = factory;
     }
 
     public Observable<ThirdLoginBean> qqLogin(String register_id,int type){
-        return mTopicRepositoryFactory.qqLogin(register_id,type);
+        return mRepositoryFactory.qqLogin(register_id,type);
     }
 }

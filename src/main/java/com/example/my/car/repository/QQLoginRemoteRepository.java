@@ -50,7 +50,7 @@ public class QQLoginRemoteRepository implements QQLoginRepository {
     }
 
     @Override
-    public Observable<LieBean> getHomeData(int page, int number, int type) {
-        return mApi.getHomeData (page,number,type);
+    public Observable<LieBean> getHomeData(int position, int page, int number) {
+        return mApi.getHomeData(position,page,number);
     }
 }

@@ -19,5 +19,5 @@ public interface QQLoginRepository {
 
     Observable<PersionDataBean> changePerData(String token, String user_name, String sex, MultipartBody.Part file, String interest_trademark, String account, String user_son_sex);
 
-    Observable<LieBean> getHomeData(int page, int number, int type);
+    Observable<LieBean> getHomeData(int position, int page, int number);
 }

@@ -20,11 +20,11 @@ public class QQLoginRepositoryFactory implements QQLoginRepository {
         mRepository = repository;
     }
 
-    public static QQLoginRepositoryFactory getInstance(QQLoginRepository bannerRepository) {
+    public static QQLoginRepositoryFactory getInstance(QQLoginRepository repository) {
         if (INSTANCE == null) {
             synchronized (QQLoginRepositoryFactory.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new QQLoginRepositoryFactory(bannerRepository);
+                    INSTANCE = new QQLoginRepositoryFactory(repository);
                 }
             }
         }
@@ -47,7 +47,7 @@ public class QQLoginRepositoryFactory implements QQLoginRepository {
     }
 
     @Override
-    public Observable<LieBean> getHomeData(int page, int number, int type) {
-        return mRepository.getHomeData(page,number,type);
+    public Observable<LieBean> getHomeData(int position, int page, int number) {
+        return mRepository.getHomeData(position,page,number);
     }
 }

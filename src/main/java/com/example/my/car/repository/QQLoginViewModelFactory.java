@@ -10,18 +10,18 @@ public class QQLoginViewModelFactory implements ViewModelProvider.Factory {
     @SuppressLint("StaticFieldLeak")
     private static volatile QQLoginViewModelFactory INSTANCE;
     private final Application mApplication;
-    private final QQLoginRepositoryFactory mHomeBannerRepositoryFactory;
+    private final QQLoginRepositoryFactory mRepositoryFactory;
 
-    private QQLoginViewModelFactory(Application application, QQLoginRepositoryFactory bannerRepositoryFactory) {
+    private QQLoginViewModelFactory(Application application, QQLoginRepositoryFactory repositoryFactory) {
         mApplication = application;
-        mHomeBannerRepositoryFactory = bannerRepositoryFactory;
+        mRepositoryFactory = repositoryFactory;
     }
 
-    public static QQLoginViewModelFactory getInstance(Application application, QQLoginRepositoryFactory bannerRepositoryFactory) {
+    public static QQLoginViewModelFactory getInstance(Application application, QQLoginRepositoryFactory repositoryFactory) {
         if (INSTANCE == null) {
             synchronized (QQLoginRepositoryFactory.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new QQLoginViewModelFactory(application, bannerRepositoryFactory);
+                    INSTANCE = new QQLoginViewModelFactory(application, repositoryFactory);
                 }
             }
         }
@@ -33,13 +33,13 @@ public class QQLoginViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         DisposableAndroidViewModel viewModel;
         if (modelClass.isAssignableFrom(QQLoginModel.class)) {
-            viewModel = new QQLoginModel(mApplication, mHomeBannerRepositoryFactory);
+            viewModel = new QQLoginModel(mApplication, mRepositoryFactory);
         }else if(modelClass.isAssignableFrom(BindingPhoneNumberModel.class)){
-            viewModel = new BindingPhoneNumberModel(mApplication, mHomeBannerRepositoryFactory);
+            viewModel = new BindingPhoneNumberModel(mApplication, mRepositoryFactory);
         }else if(modelClass.isAssignableFrom(ChangePersionDataModel.class)){
-            viewModel = new ChangePersionDataModel(mApplication, mHomeBannerRepositoryFactory);
+            viewModel = new ChangePersionDataModel(mApplication, mRepositoryFactory);
         }else if(modelClass.isAssignableFrom(HomeRecommendModel.class)){
-            viewModel = new HomeRecommendModel(mApplication, mHomeBannerRepositoryFactory);
+            viewModel = new HomeRecommendModel(mApplication, mRepositoryFactory);
         }else {
             throw new IllegalArgumentException("Unknown ViewModel class: "
                     + modelClass.getName());
