@@ -41,7 +41,7 @@ public class SouActivity extends AppCompatActivity implements QueryView {
         findViewById(R.id.sou_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.songpost(souEdit.getText().toString());
+                presenter.search(souEdit.getText().toString());
             }
         });
         findViewById(R.id.backIv).setOnClickListener(new View.OnClickListener() {

@@ -87,10 +87,10 @@ public class HomeShoppingFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_home_shopping_layout, container, false);
         Application application = getActivity().getApplication();
         //初始化retrofit服务对象
-        NetServiceJava retrofit=new NetServiceJava();
+        NetServiceJava netService=new NetServiceJava();
         //获取viewModel对象
-        viewModelFactory = (QQLoginViewModelFactory.getInstance(application,
-                QQLoginRepositoryFactory.getInstance(QQLoginRemoteRepository.getInstance(retrofit.loginService))));
+        viewModelFactory = QQLoginViewModelFactory.getInstance(application,
+                QQLoginRepositoryFactory.getInstance(QQLoginRemoteRepository.getInstance(netService.loginService)));
         viewModel=ViewModelProviders.of(this,viewModelFactory).get(HomeRecommendModel.class);
 
         springView = view.findViewById(R.id.spring_view);

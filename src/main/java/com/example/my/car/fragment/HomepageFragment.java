@@ -196,7 +196,7 @@ public class HomepageFragment extends Fragment {
         map.put("page", "1");
         map.put("number", page + "");
 
-        ApiMethod.getTopMovies(new MyObserver<LieBean>(getActivity(), lieBeanObserverOnNextListener), map);
+        ApiMethod.getNewsList(new MyObserver<LieBean>(getActivity(), lieBeanObserverOnNextListener), map);
 
 
     }

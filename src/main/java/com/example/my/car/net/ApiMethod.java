@@ -11,9 +11,9 @@ import java.util.Map;
 public class ApiMethod {
 
     //新闻列表，结果在主线程回调
-    public static void getTopMovies(Observer<LieBean> observer, Map<String, String> map) {
+    public static void getNewsList(Observer<LieBean> observer, Map<String, String> map) {
         new NetServiceJava();
-        NetServiceJava.loginService.getTopMovies(map)
+        NetServiceJava.loginService.getNewsList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

@@ -50,5 +50,5 @@ public interface LoginApi {
 
     @FormUrlEncoded
     @POST("/CarHome/public/index.php/app/home/newsList")
-    Observable<LieBean> getTopMovies(@FieldMap Map<String, String> map);
+    Observable<LieBean> getNewsList(@FieldMap Map<String, String> map);
 }

@@ -13,7 +13,7 @@ public class QueryPresenter extends BasePrsenter<QueryView> {
         this.model = new QueryModel();
     }
 
-    public void songpost(String query){
+    public void search(String query){
         model.getData(query, new QueryModel.IModel() {
             @Override
             public void success(LieBean lieBean) {

@@ -96,13 +96,13 @@ public class SharePopUpWindows implements View.OnClickListener {
      */
     private void getdata() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("tokenDate", mContext.MODE_PRIVATE);
-        String userId = sharedPreferences.getString("token", null);
-        if (userId == null) {//未登录，无人可记
+        String token = sharedPreferences.getString("token", null);
+        if (token == null) {//未登录，无人可记
             return;
         }
         //创建FormBody对象来存放我们想要传递的参数，其为键值对的形式
         FormBody body1 = new FormBody.Builder()
-                .add("token", userId)
+                .add("token", token)
                 .add("issue_id", book + "")
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
