@@ -75,7 +75,7 @@ public class HomeEvaluationFragment extends Fragment {
 
     private int page=10;
 
-    private AutoSlippingViewPager mPageAdapter = null;
+    private AutoSlippingViewPager mAdvertPager = null;
 
     private List<ImageBean> advList = new ArrayList<>();
 
@@ -90,11 +90,11 @@ public class HomeEvaluationFragment extends Fragment {
         viewModel= ViewModelProviders.of(this,viewModelFactory).get(HomeRecommendModel.class);
 
 
-        mPageAdapter = (AutoSlippingViewPager) view.findViewById(R.id.viewpager);
-        mPageAdapter.setFocusable(true);
-        mPageAdapter.setFocusableInTouchMode(true);
-        mPageAdapter.requestFocus();
-        mPageAdapter.requestFocusFromTouch();
+        mAdvertPager = (AutoSlippingViewPager) view.findViewById(R.id.viewpager);
+        mAdvertPager.setFocusable(true);
+        mAdvertPager.setFocusableInTouchMode(true);
+        mAdvertPager.requestFocus();
+        mAdvertPager.requestFocusFromTouch();
 
         springView=view.findViewById(R.id.spring_view);
         banner=view.findViewById(R.id.banner);
@@ -244,7 +244,7 @@ public class HomeEvaluationFragment extends Fragment {
                             }else if(type.equals("2")){
 
                                 if(mAdvertisementList!=null&&mAdvertisementList.size()>0) {
-                                    mPageAdapter.setVisibility(View.VISIBLE);
+                                    mAdvertPager.setVisibility(View.VISIBLE);
                                     if(advList!=null&&advList.size()>0)
                                     {
                                         advList.clear();
@@ -271,7 +271,7 @@ public class HomeEvaluationFragment extends Fragment {
                                 }
                                 else
                                 {
-                                    mPageAdapter.setVisibility(View.GONE);
+                                    mAdvertPager.setVisibility(View.GONE);
                                 }
 
 
@@ -292,14 +292,14 @@ public class HomeEvaluationFragment extends Fragment {
 
     private void initImageContent() {
         if (advList != null && advList.size() > 0) {
-            mPageAdapter.setViews(advList);
-            mPageAdapter.setCurrentPage(0);
-            mPageAdapter.setAutoLooper(true);
-            mPageAdapter.setAutoSlipping(true);
-            mPageAdapter.setLooperTime(3000);
-            mPageAdapter.setIndicatorPadding(6);
+            mAdvertPager.setViews(advList);
+            mAdvertPager.setCurrentPage(0);
+            mAdvertPager.setAutoLooper(true);
+            mAdvertPager.setAutoSlipping(true);
+            mAdvertPager.setLooperTime(3000);
+            mAdvertPager.setIndicatorPadding(6);
 
-            mPageAdapter.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
+            mAdvertPager.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
                 @Override
                 public void onItemClicked(int position) {
                     controlPage(position);

@@ -77,7 +77,7 @@ public class HomeRecommendFragment extends Fragment {
     private List<HomeAdvertisementBean.DataBean.CycleArrayBean> mAdvertisementList = new ArrayList<>();
 
     private int page = 10;
-    private AutoSlippingViewPager mPageAdapter = null;
+    private AutoSlippingViewPager mAdvertPager = null;
     private List<ImageBean> advList = new ArrayList<>();
 
 
@@ -95,11 +95,11 @@ public class HomeRecommendFragment extends Fragment {
                         QQLoginRemoteRepository.getInstance(netService.loginService)));
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(HomeRecommendModel.class);
 
-        mPageAdapter = (AutoSlippingViewPager) view.findViewById(R.id.viewpager);
-        mPageAdapter.setFocusable(true);
-        mPageAdapter.setFocusableInTouchMode(true);
-        mPageAdapter.requestFocus();
-        mPageAdapter.requestFocusFromTouch();
+        mAdvertPager = (AutoSlippingViewPager) view.findViewById(R.id.viewpager);
+        mAdvertPager.setFocusable(true);
+        mAdvertPager.setFocusableInTouchMode(true);
+        mAdvertPager.requestFocus();
+        mAdvertPager.requestFocusFromTouch();
 
         springView = (SpringView) view.findViewById(R.id.spring_view);
         banner = (Banner) view.findViewById(R.id.banner);
@@ -231,7 +231,7 @@ public class HomeRecommendFragment extends Fragment {
                             } else if (type.equals("1")) {
                                 //轮播图请求
                                 if (mAdvertisementList != null && mAdvertisementList.size() > 0) {
-                                    mPageAdapter.setVisibility(View.VISIBLE);
+                                    mAdvertPager.setVisibility(View.VISIBLE);
                                     if (advList != null && advList.size() > 0)
                                         advList.clear();
 
@@ -255,7 +255,7 @@ public class HomeRecommendFragment extends Fragment {
                                         initImageContent();
                                     }
                                 } else {
-                                    mPageAdapter.setVisibility(View.GONE);
+                                    mAdvertPager.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -270,13 +270,13 @@ public class HomeRecommendFragment extends Fragment {
      */
     private void initImageContent() {
         if (advList != null && advList.size() > 0) {
-            mPageAdapter.setViews(advList);
-            mPageAdapter.setCurrentPage(0);
-            mPageAdapter.setAutoLooper(true);
-            mPageAdapter.setAutoSlipping(true);
-            mPageAdapter.setLooperTime(3000);
-            mPageAdapter.setIndicatorPadding(6);
-            mPageAdapter.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
+            mAdvertPager.setViews(advList);
+            mAdvertPager.setCurrentPage(0);
+            mAdvertPager.setAutoLooper(true);
+            mAdvertPager.setAutoSlipping(true);
+            mAdvertPager.setLooperTime(3000);
+            mAdvertPager.setIndicatorPadding(6);
+            mAdvertPager.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
 
                 @Override
                 public void onItemClicked(int index) {

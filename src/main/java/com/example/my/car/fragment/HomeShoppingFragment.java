@@ -76,7 +76,7 @@ public class HomeShoppingFragment extends Fragment {
 
     private int page=10;
 
-    private AutoSlippingViewPager mPageAdapter = null;
+    private AutoSlippingViewPager mAdvertPager = null;
     private List<ImageBean> advList = new ArrayList<>();
 
     private Intent intent;
@@ -95,11 +95,11 @@ public class HomeShoppingFragment extends Fragment {
 
         springView = view.findViewById(R.id.spring_view);
 
-        mPageAdapter = view.findViewById(R.id.viewpager);
-        mPageAdapter.setFocusable(true);
-        mPageAdapter.setFocusableInTouchMode(true);
-        mPageAdapter.requestFocus();
-        mPageAdapter.requestFocusFromTouch();
+        mAdvertPager = view.findViewById(R.id.viewpager);
+        mAdvertPager.setFocusable(true);
+        mAdvertPager.setFocusableInTouchMode(true);
+        mAdvertPager.requestFocus();
+        mAdvertPager.requestFocusFromTouch();
 
         banner = view.findViewById(R.id.banner);
 
@@ -235,7 +235,7 @@ public class HomeShoppingFragment extends Fragment {
                             }else if(type.equals("3")){
 
                                 if(mAdvertisementList!=null&&mAdvertisementList.size()>0){
-                                    mPageAdapter.setVisibility(View.VISIBLE);
+                                    mAdvertPager.setVisibility(View.VISIBLE);
                                     if(advList!=null&&advList.size()>0){
                                         advList.clear();
                                     }
@@ -260,7 +260,7 @@ public class HomeShoppingFragment extends Fragment {
                                     }
 
                                 }else{
-                                    mPageAdapter.setVisibility(View.GONE);
+                                    mAdvertPager.setVisibility(View.GONE);
                                 }
 
                             }
@@ -274,15 +274,15 @@ public class HomeShoppingFragment extends Fragment {
 
     private void initImageContent() {
         if (advList != null && advList.size() > 0) {
-            mPageAdapter.setViews(advList);
+            mAdvertPager.setViews(advList);
 
-            mPageAdapter.setCurrentPage(0);
-            mPageAdapter.setAutoLooper(true);
-            mPageAdapter.setAutoSlipping(true);
-            mPageAdapter.setLooperTime(3000);
-            mPageAdapter.setIndicatorPadding(6);
+            mAdvertPager.setCurrentPage(0);
+            mAdvertPager.setAutoLooper(true);
+            mAdvertPager.setAutoSlipping(true);
+            mAdvertPager.setLooperTime(3000);
+            mAdvertPager.setIndicatorPadding(6);
 
-            mPageAdapter.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
+            mAdvertPager.setOnPageItemClickListener(new AutoSlippingViewPager.OnPageItemClickListener() {
                 @Override
                 public void onItemClicked(int clickedPageIndex) {
                     controlPage(clickedPageIndex);
