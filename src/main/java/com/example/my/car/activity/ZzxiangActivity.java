@@ -95,9 +95,8 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
         if (null != time) {
 
             // "year-issue..." is shown as "<year>年第<issue>期"
-            int t = time.indexOf("");
             int i = time.indexOf("-");
-            substring = time.substring(t, i);
+            substring = time.substring(0, i);
             String substring1 = time.substring(time.indexOf("-"));
             String[] split = substring1.split("-");
 
@@ -198,7 +197,6 @@ public class ZzxiangActivity extends AppCompatActivity implements View.OnClickLi
             commentToken = sp_date.getString("token", null);
             SharedPreferences se = getSharedPreferences("newsD", Context.MODE_PRIVATE);
             newsValue = se.getInt("news", 0);
-            String s = editText.getText().toString();
             FormBody formBody = new FormBody.Builder()
                     .add("token", commentToken + "")
                     .add("issue_id", newsValue + "")

@@ -69,8 +69,7 @@ public class Canadapter extends RecyclerView.Adapter {
         if (holder instanceof WViewHolder1) {
             WViewHolder1 viewHolder = (WViewHolder1) holder;
             viewHolder.item3.setText("" + news_array.get(position).getNews_title());
-            boolean b = news_array.get(position).getImg_array().startsWith("http");
-            if (b) {
+            if (news_array.get(position).getImg_array().startsWith("http")) {
                 Glide.with(context).load(news_array.get(position).getImg_array()).into(viewHolder.imageView);
             } else {
 

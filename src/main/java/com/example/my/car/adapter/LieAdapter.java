@@ -166,7 +166,7 @@ public class LieAdapter extends RecyclerView.Adapter {
 
         }else if (holder instanceof  VideoViewHolder){
             VideoViewHolder  videoViewHolder= (VideoViewHolder) holder;
-            String videoUrl;
+            final String videoUrl;
             final String  videoPic;
             // Anything starting with "http" (so also "https") is used as is. Otherwise both the
             // video and the thumbnail get the host prefix, decided by the video URL and not by
@@ -186,13 +186,11 @@ public class LieAdapter extends RecyclerView.Adapter {
             videoViewHolder.videoPlayer.setTitle(news_array.get(position).getNews_title());
             // Inline fullscreen is turned off; tapping the video opens HomeViedoActivity instead.
             videoViewHolder.controller.setFullable(false);
-            // The anonymous listener below captures this copy of the resolved URL.
-            final String finalVideoUrl = videoUrl;
             videoViewHolder.controller.setOnVideoClick(new RotateInFullscreenController.OnVideoClick() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HomeViedoActivity.class);
-                    intent.putExtra("url", finalVideoUrl);
+                    intent.putExtra("url", videoUrl);
                     intent.putExtra("title", news_array.get(position).getNews_title());
                     // NEW_TASK lets this start from a context that is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -126,10 +126,9 @@ public class MutiAdapter extends RecyclerView.Adapter {
             viewHolder.banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    int clickedPosition = position;
                     // Banner position 1 opens Gg1Activity; every other position, including 0,
                     // opens Gg2Activity.
-                    if (clickedPosition == 1) {
+                    if (position == 1) {
                         context.startActivity(new Intent(context, Gg1Activity.class));
                     } else {
                         context.startActivity(new Intent(context, Gg2Activity.class));

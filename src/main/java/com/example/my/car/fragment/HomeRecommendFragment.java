@@ -138,7 +138,7 @@ public class HomeRecommendFragment extends Fragment {
 
     private void getHonmeData() {
         Disposable disposable = viewModel.getHomeData(1, 1, page)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                .subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LieBean>() {
                     @Override
@@ -322,7 +322,7 @@ public class HomeRecommendFragment extends Fragment {
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            if (this != null && HomeRecommendFragment.this.getActivity() != null) {
+            if (HomeRecommendFragment.this.getActivity() != null) {
                 Glide.with(context).load(path).into(imageView);
             }
         }

@@ -337,7 +337,7 @@ public class HomeShoppingFragment extends Fragment {
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            if(this!=null&&getActivity()!= null){
+            if(getActivity()!= null){
                 Glide.with(context).load(path).into(imageView);
 
             }

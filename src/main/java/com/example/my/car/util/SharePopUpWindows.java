@@ -53,7 +53,6 @@ public class SharePopUpWindows implements View.OnClickListener {
     public SharePopUpWindows(Context context, int book) {
         mContext = context;
         this.book = book;
-        this.bannerUrl = bannerUrl;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -51,7 +51,6 @@ public class SharePopWindows implements View.OnClickListener {
 
     public SharePopWindows(Context context) {
         mContext = context;
-        this.bannerUrl = bannerUrl;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
