@@ -149,7 +149,7 @@ public class PerfectPersionDataActivity extends AppCompatActivity implements Vie
         Log.i("file", tempFile.toString());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //Android 7.0 采用FileProvider
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);// 临时授权
             Uri file = FileProvider.getUriForFile(this, "com.example.chosehead",
                     tempFile);
@@ -205,7 +205,7 @@ public class PerfectPersionDataActivity extends AppCompatActivity implements Vie
             case CAMERA_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     //7.0 适配 把路径转换成 Uri
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uri = FileProvider.getUriForFile(this, "com.example.chosehead", tempFile); //通过 FileProvider 创建一个 content 类型的 Uri
 
                         cropPhoto(uri);

@@ -67,7 +67,7 @@ public class Bookmyadapter extends RecyclerView.Adapter<Bookmyadapter.ViewHolder
                 intent.putExtra("time", list.get(position).getIssue_time());
                 intent.putExtra("id_news", list.get(position).getIssue_id());//传递汽车画报的ID
                 intent.putExtra("issue_id", list.get(position).getIssue_id());//传递汽车画报的ID
-                context.getSharedPreferences("newsD",context.MODE_PRIVATE).edit().putInt("news",list.get(position).getIssue_id()).commit();
+                context.getSharedPreferences("newsD",Context.MODE_PRIVATE).edit().putInt("news",list.get(position).getIssue_id()).commit();
                 context.startActivity(intent);
 
 

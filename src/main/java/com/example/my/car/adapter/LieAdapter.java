@@ -56,7 +56,7 @@ public class LieAdapter extends RecyclerView.Adapter {
         // news_type 1 to 4 maps to view types 0 to 3, and any other value falls back to 0. For
         // example, news_type 3 gives 2 (GViewHolder1), and news_type 7 or 0 gives 0
         // (WViewHolder1).
-        return  news_array.get(position).getNews_type()-1==Num1?Num1:news_array.get(position).getNews_type()-1==Num2?Num2:news_array.get(position).getNews_type()-1==Num3?Num3:news_array.get(position).getNews_type()-1==Num4?Num4:0;
+        return  news_array.get(position).getNews_type()-1==Num1?Num1:news_array.get(position).getNews_type()-1==Num2?Num2:news_array.get(position).getNews_type()-1==Num3?Num3:news_array.get(position).getNews_type()-1==Num4?Num4:Num1;
     }
 
     @Override

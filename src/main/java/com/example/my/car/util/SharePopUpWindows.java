@@ -94,7 +94,7 @@ public class SharePopUpWindows implements View.OnClickListener {
      * 分享完成后上报本期的分享记录
      */
     private void getdata() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("tokenDate", mContext.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("tokenDate", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", null);
         if (token == null) {//未登录，无人可记
             return;
