@@ -68,7 +68,7 @@ public class Canadapter extends RecyclerView.Adapter {
 
         if (holder instanceof WViewHolder1) {
             WViewHolder1 viewHolder = (WViewHolder1) holder;
-            viewHolder.item3.setText("" + news_array.get(position).getNews_title());
+            viewHolder.titleTv.setText("" + news_array.get(position).getNews_title());
             if (news_array.get(position).getImg_array().startsWith("http")) {
                 Glide.with(context).load(news_array.get(position).getImg_array()).into(viewHolder.imageView);
             } else {
@@ -76,7 +76,7 @@ public class Canadapter extends RecyclerView.Adapter {
 
                 Glide.with(context).load("https://www.car-app.example:8080" + news_array.get(position).getImg_array()).into(viewHolder.imageView);
             }
-            viewHolder.item3_text.setText("" + news_array.get(position).getNews_address());
+            viewHolder.addressTv.setText("" + news_array.get(position).getNews_address());
 
 
         } else if (holder instanceof QViewHolder1) {
@@ -116,16 +116,16 @@ public class Canadapter extends RecyclerView.Adapter {
 
     class WViewHolder1 extends RecyclerView.ViewHolder {
 
-        private final TextView item3_text;
+        private final TextView addressTv;
         private final ImageView imageView;
-        private TextView item3;
+        private TextView titleTv;
 
         public WViewHolder1(View itemView) {
             super(itemView);
 
-            item3 = (TextView) itemView.findViewById(R.id.item3_text);
+            titleTv = (TextView) itemView.findViewById(R.id.item3_text);
             imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            item3_text = (TextView) itemView.findViewById(R.id.text__dizi);
+            addressTv = (TextView) itemView.findViewById(R.id.text__dizi);
 
         }
     }

@@ -90,7 +90,7 @@ public class LieAdapter extends RecyclerView.Adapter {
             WViewHolder1 viewHolder  = (WViewHolder1) holder;
             if (news_array!=null) {
                 // The "" + concatenation shows a null title as the text "null".
-                viewHolder.item3.setText("" + news_array.get(position).getNews_title());
+                viewHolder.titleTv.setText("" + news_array.get(position).getNews_title());
                 // Visibility is set in both branches because holders are recycled and may still
                 // show a previous item's label.
                 if(news_array.get(position).getMyType()==2){
@@ -106,7 +106,7 @@ public class LieAdapter extends RecyclerView.Adapter {
                 }else {
                     Picasso.with(viewHolder.imageView.getContext()).load(news_array.get(position).getImg_array()).fit().centerCrop().config(Bitmap.Config.RGB_565).tag(tag).into(viewHolder.imageView);
                 }
-                viewHolder.item3_text.setText("" + news_array.get(position).getNews_address());
+                viewHolder.addressTv.setText("" + news_array.get(position).getNews_address());
 
             }
         }else if (holder instanceof  QViewHolder1){
@@ -297,16 +297,14 @@ public class LieAdapter extends RecyclerView.Adapter {
     //类容1
     class WViewHolder1 extends RecyclerView.ViewHolder{
         private final ImageView imageView;
-        private final TextView item3_text;
-        private TextView item3;
+        private final TextView addressTv;
+        private TextView titleTv;
         private TextView advertTv;
         public WViewHolder1(View itemView) {
             super(itemView);
-            // Field names differ from the ids: item3 holds the title view, item3_text the address
-            // view.
-            item3 = (TextView) itemView.findViewById(R.id.item3_text);
+            titleTv = (TextView) itemView.findViewById(R.id.item3_text);
             imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            item3_text = (TextView) itemView.findViewById(R.id.text__dizi);
+            addressTv = (TextView) itemView.findViewById(R.id.text__dizi);
             advertTv = (TextView) itemView.findViewById(R.id.advertTv);
 
         }
