@@ -50,9 +50,9 @@ public class NewsxiangActivity extends AppCompatActivity {
     private String s;
     private String url;
     private SharedPreferences sp;
-    private String string;
+    private String token;
 // true.收藏过了 false.没收藏
-    boolean flagDoubleCick = false;
+    boolean isCollected = false;
     private static final String LOG_TAG = "WebViewContentWidth";
     private static int webviewContentWidth = 0;
     private String mHtmlText;
@@ -71,13 +71,13 @@ public class NewsxiangActivity extends AppCompatActivity {
         url = getIntent().getStringExtra("url");
 
         //判断是否显示 已经收藏的展示
-        string = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
-        if (string != null) {
+        token = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
+        if (token != null) {
             String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/isCollect";
 
             OkHttpClient httpClient = new OkHttpClient();
             FormBody body = new FormBody.Builder()
-                    .add("token", string)
+                    .add("token", token)
                     .add("type", "0")
                     .add("news_id", String.valueOf(id))
                     .build();
@@ -107,11 +107,11 @@ public class NewsxiangActivity extends AppCompatActivity {
                                 if (data == 0) {
                                     //没收藏
                                     soucang.setImageResource(R.drawable.aixinbai);
-                                    flagDoubleCick = false;
+                                    isCollected = false;
                                 } else {
                                     //已经收藏
                                     soucang.setImageResource(R.drawable.sy3);
-                                    flagDoubleCick = true;
+                                    isCollected = true;
                                 }
                             }
                         });
@@ -138,15 +138,15 @@ public class NewsxiangActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 //判断是否登录
-                if (flagDoubleCick == false) {
-                    string = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
-                    if (string != null) {
+                if (isCollected == false) {
+                    token = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
+                    if (token != null) {
                         //已登录
                         soucang.setImageResource(R.drawable.sy3);
                         String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/collect";
                         OkHttpClient httpClient = new OkHttpClient();
                         FormBody body = new FormBody.Builder()
-                                .add("token", string)
+                                .add("token", token)
                                 .add("type", "0")
                                 .add("news_id", String.valueOf(id))
                                 .build();
@@ -169,20 +169,20 @@ public class NewsxiangActivity extends AppCompatActivity {
                             }
                         });
                         Toast.makeText(NewsxiangActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
-                        flagDoubleCick = true;
+                        isCollected = true;
                     } else {
                         //未登录
                         Toast.makeText(NewsxiangActivity.this, "请登录", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     //已经收藏过了，再次点击取消收藏
-                    string = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
-                    if (string != null) {
+                    token = getSharedPreferences("tokenDate", Context.MODE_PRIVATE).getString("token", null);
+                    if (token != null) {
                         soucang.setImageResource(R.drawable.aixinbai);
                         String path = "https://www.server.example:8080/CarHome/public/index.php/app/user/cancelCollect";
                         OkHttpClient httpClient = new OkHttpClient();
                         FormBody body = new FormBody.Builder()
-                                .add("token", string)
+                                .add("token", token)
                                 .add("type", "0")
                                 .add("news_id", String.valueOf(id))
                                 .build();
@@ -204,7 +204,7 @@ public class NewsxiangActivity extends AppCompatActivity {
                             }
                         });
                         Toast.makeText(NewsxiangActivity.this, "收藏取消", Toast.LENGTH_SHORT).show();
-                        flagDoubleCick = false;
+                        isCollected = false;
                     } else {
                         //未登录
                         Toast.makeText(NewsxiangActivity.this, "请登录", Toast.LENGTH_SHORT).show();
